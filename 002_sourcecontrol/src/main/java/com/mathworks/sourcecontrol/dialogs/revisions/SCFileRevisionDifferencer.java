@@ -1,0 +1,43 @@
+package com.mathworks.sourcecontrol.dialogs.revisions;
+
+import com.mathworks.cmlink.management.differencing.matlab.MatlabComparisonsDifferenceViewer;
+import com.mathworks.cmlink.util.differencing.DifferenceViewer;
+import com.mathworks.cmlink.util.differencing.FileRevisionDifferencer;
+import com.mathworks.cmlink.util.differencing.FileRevisionGenerator;
+import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
+import com.mathworks.sourcecontrol.EmptyProject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Differencer with a single generator-viewer pair; every file is compared through the MATLAB
+ * comparisons viewer.
+ */
+public class SCFileRevisionDifferencer extends FileRevisionDifferencer
+{
+    public SCFileRevisionDifferencer(final InternalCMAdapter adapter, final EmptyProject projectManager)
+    {
+        super(createMapFor(adapter, projectManager));
+    }
+
+    private static Map<FileRevisionGenerator, DifferenceViewer> createMapFor(final InternalCMAdapter adapter,
+                                                                             final EmptyProject projectManager)
+    {
+        final String localProjectPath = createTempDirNameForProject(projectManager);
+        // The map is ordered so that generators are tried in the order they were inserted; this
+        // one accepts every file.
+        final Map<FileRevisionGenerator, DifferenceViewer> differencerMap = new LinkedHashMap<>(2);
+        differencerMap.put(new CFBFileRevisionGenerator(adapter, projectManager, localProjectPath), new MatlabComparisonsDifferenceViewer());
+        return differencerMap;
+    }
+
+    /**
+     * The project name becomes the subdirectory under the comparisons temp root, so projects with
+     * the same name share export space.
+     */
+    private static String createTempDirNameForProject(final EmptyProject projectManager)
+    {
+        return projectManager.getName();
+    }
+}
