@@ -2,7 +2,7 @@ package com.mathworks.sourcecontrol;
 
 import com.mathworks.cmlink.util.interactor.CMMonitor;
 import com.mathworks.mwswing.MJPanel;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.CMMonitorDispatcher;
+import com.mathworks.sourcecontrol.cmcopies.CMMonitorDispatcher;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -104,5 +104,17 @@ final class ActionStatusDisplay {
                 startTimer();
             }
         });
+    }
+
+    class UpdatingMonitor implements CMMonitor {
+        public void sendCMBusyEvent(String message) {
+            // The monitor may be called off the Swing thread, so all display work is handed to the
+            // event dispatch thread.
+            displayCFBBusyMessageonEDT();
+        }
+
+        public void sendCMFreeEvent() {
+            beginCFBBusyMessageRemovalTimeronEDT();
+        }
     }
 }

@@ -33,7 +33,7 @@ import com.mathworks.sourcecontrol.concreteactions.CMUnCheckoutAction;
 import com.mathworks.sourcecontrol.concreteactions.CMUpdateAllAction;
 import com.mathworks.sourcecontrol.concreteactions.CMUpdateSelectionAction;
 import com.mathworks.sourcecontrol.concreteactions.ExtractConflictMarkers;
-import com.mathworks.sourcecontrol.concreteactions.RetrieveRepoAction;
+import com.mathworks.sourcecontrol.sandboxcreation.RetrieveRepoAction;
 import com.mathworks.sourcecontrol.concreteactions.SCMoveAction;
 import com.mathworks.sourcecontrol.concreteactions.SCRemoveAction;
 import com.mathworks.sourcecontrol.concreteactions.SCRemoveAndDelete;

@@ -9,8 +9,8 @@ import com.mathworks.cmlink.util.interactor.CMMonitor;
 import com.mathworks.cmlink.util.interactor.MonitoringApplicationInteractor;
 import com.mathworks.cmlink.util.status.CMStatusChangeServer;
 import com.mathworks.mlservices.MatlabDesktopServices;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.CMMonitorDispatcher;
-import com.mathworks.sourcecontrol.sandboxcreation.statuswidget.progressindication.ProgressEventBroadcaster;
+import com.mathworks.sourcecontrol.cmcopies.CMMonitorDispatcher;
+import com.mathworks.sourcecontrol.cmcopies.widgets.progress.ProgressEventBroadcaster;
 import com.mathworks.util.Disposable;
 
 import java.awt.Frame;
@@ -40,6 +40,10 @@ public final class MLApplicationInteractor implements MonitoringApplicationInter
         // up at field initialisation.
         updateProgressIndicator();
         
+    }
+
+    public CMStatusChangeServer getCmStatusChangeServer() {
+        return fCmStatusChangeServer;
     }
 
     public Frame getParentFrame() {

@@ -5,7 +5,7 @@ import com.mathworks.cmlink.api.customization.CMWidget;
 import com.mathworks.cmlink.api.customization.CoreAction;
 import com.mathworks.cmlink.api.customization.CustomizationWidgetFactory;
 import com.mathworks.cmlink.management.queue.CMQueue;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.CMMonitorDispatcher;
+import com.mathworks.sourcecontrol.cmcopies.CMMonitorDispatcher;
 import com.mathworks.widgets.ComponentBuilder;
 
 import java.util.ArrayList;

@@ -24,6 +24,8 @@ import com.mathworks.sourcecontrol.concreteactions.CMAction;
 import com.mathworks.sourcecontrol.concreteactions.CMActionProviderMergeInConflicts;
 import com.mathworks.sourcecontrol.concreteactions.CMAddAction;
 import com.mathworks.sourcecontrol.concreteactions.CMCheckOutAction;
+import com.mathworks.sourcecontrol.concreteactions.CMCommitAction;
+import com.mathworks.sourcecontrol.concreteactions.CMCommitAllAction;
 import com.mathworks.sourcecontrol.concreteactions.CMDiffToCheckoutAction;
 import com.mathworks.sourcecontrol.concreteactions.CMDiffToVersionAction;
 import com.mathworks.sourcecontrol.concreteactions.CMRefreshAction;
@@ -34,7 +36,7 @@ import com.mathworks.sourcecontrol.concreteactions.CMUnCheckoutAction;
 import com.mathworks.sourcecontrol.concreteactions.CMUpdateAllAction;
 import com.mathworks.sourcecontrol.concreteactions.CMUpdateSelectionAction;
 import com.mathworks.sourcecontrol.concreteactions.ExtractConflictMarkers;
-import com.mathworks.sourcecontrol.concreteactions.RetrieveRepoAction;
+import com.mathworks.sourcecontrol.sandboxcreation.RetrieveRepoAction;
 import com.mathworks.sourcecontrol.concreteactions.SCMoveAction;
 import com.mathworks.sourcecontrol.concreteactions.SCRemoveAction;
 import com.mathworks.sourcecontrol.concreteactions.SCRemoveAndDelete;
@@ -56,7 +58,8 @@ import javax.swing.JMenuItem;
  * source control warning.
  */
 public final class SCAdapterActionProvider implements ActionProvider,
-                                                      SccFileListener {
+                                                      SccFileListener,
+                                                      com.mathworks.mlwidgets.mlservices.scc.SccFileListener {
     private static final ResourceBundle RESOURCE_BUNDLE =
         ResourceBundle.getBundle("com.mathworks.sourcecontrol.resources.RES_MWSCC");
     private static final String SOURCE_CONTROL_MENU_KEY = "action.scc";
@@ -187,6 +190,10 @@ public final class SCAdapterActionProvider implements ActionProvider,
             new CMAddAction(fCMFileProvider, instance.getAdapter(),
                             instance.getStatusCache(), fSelectedFileEntries,
                             instance.getExecutorService());
+        CMAction commitAction =
+            new CMCommitAction(fCMFileProvider, instance.getAdapter(),
+                               instance.getStatusCache(), fSelectedFileEntries,
+                               instance.getExecutorService());
         CMAction updateSelectionAction =
             new CMUpdateSelectionAction(fCMFileProvider, instance.getAdapter(),
                                         instance.getStatusCache(), fSelectedFileEntries,
@@ -201,7 +208,7 @@ public final class SCAdapterActionProvider implements ActionProvider,
                                    instance.getExecutorService());
         // 1st Section
         // --------------------------------------------------------------------
-        addActionSection(Arrays.asList(cmAddAction, updateSelectionAction, checkoutAction,
+        addActionSection(Arrays.asList(cmAddAction, commitAction, updateSelectionAction, checkoutAction,
                                        uncheckoutAction), menu);
         CMAction cmResolveAction = new CMResolveAction(fCMFileProvider, instance.getAdapter(),
                                                        instance.getStatusCache(),
@@ -285,6 +292,8 @@ public final class SCAdapterActionProvider implements ActionProvider,
 
             CmStatusCache cmCache = instance.getStatusCache();
             addMenuItemForActionWithKey(menu, new ViewAndCommitAction(instance.getAdapter(), instance.getStatusCache(), fSelectedFileEntries));
+            addMenuItemForActionWithKey(menu, new CMCommitAllAction(adapter, cmCache,
+                                                                    instance.getExecutorService()));
 
             // Custom adapter actions go between view-and-commit and update-all, each named by its
             // own widget name.
@@ -338,7 +347,8 @@ public final class SCAdapterActionProvider implements ActionProvider,
      * Utility class that translates message from FileSystemEntry API back into
      * legacy API
      */
-    static class CMFileProvider implements SccFileProvider {
+    static class CMFileProvider implements SccFileProvider,
+                                           com.mathworks.mlwidgets.mlservices.scc.SccFileProvider {
         private String[] fSelectedFiles;
         private Frame fFrame;
 
@@ -346,6 +356,9 @@ public final class SCAdapterActionProvider implements ActionProvider,
         }
 
         public void installSccFileListener(final SccFileListener newListener) {
+        }
+
+        public void installSccFileListener(final com.mathworks.mlwidgets.mlservices.scc.SccFileListener newListener) {
         }
 
         public void uinstallSccFileListener() {

@@ -5,7 +5,7 @@ import com.mathworks.cmlink.util.interactor.CMMonitor;
 import com.mathworks.mwswing.MJLabel;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.CMMonitorDispatcher;
+import com.mathworks.sourcecontrol.cmcopies.CMMonitorDispatcher;
 import com.mathworks.toolbox.shared.computils.widgets.DisposableBusyAffordance;
 import com.mathworks.util.Disposable;
 import com.mathworks.widgets.ComponentBuilder;

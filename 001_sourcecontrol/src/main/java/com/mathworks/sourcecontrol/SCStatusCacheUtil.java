@@ -1,5 +1,6 @@
 package com.mathworks.sourcecontrol;
 
+import com.mathworks.cmlink.api.FileState;
 import com.mathworks.cmlink.api.LocalStatus;
 import com.mathworks.cmlink.management.cache.CmStatusCache;
 import com.mathworks.cmlink.util.internalapi.InternalFileState;
@@ -114,6 +115,30 @@ public final class SCStatusCacheUtil
                 SCAdapterConnectionManager.getInstance().getStatusCache());
         return isStatusOfControlledFile(status);
     }
+
+    /**
+     * A null entry or a file unknown to the cache both map to UNKNOWN.
+     */
+    public static LocalStatus getLocalStatusForFile(FileSystemEntry source, CmStatusCache cache)
+    {
+        if (source == null)
+        {
+            return LocalStatus.UNKNOWN;
+        }
+
+        FileState state = cache.getFileState(source.getLocation().toFile());
+        return (state == null) ? LocalStatus.UNKNOWN : state.getLocalStatus();
+    }
+
+    /**
+     * Counts as under control only for statuses other than NOT_UNDER_CM, IGNORED and UNKNOWN.
+     */
+    public static boolean fileIsUnderControl(LocalStatus file)
+    {
+		return file != LocalStatus.NOT_UNDER_CM
+				&& file != LocalStatus.IGNORED
+				&& file != LocalStatus.UNKNOWN;
+	}
 
     public static boolean isStatusOfControlledFile(LocalStatus status)
     {

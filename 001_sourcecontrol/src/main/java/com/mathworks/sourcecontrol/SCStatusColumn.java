@@ -1,6 +1,7 @@
 package com.mathworks.sourcecontrol;
 
 import com.mathworks.cmlink.api.AdapterSupportedFeature;
+import com.mathworks.cmlink.api.FileState;
 import com.mathworks.cmlink.api.LocalStatus;
 import com.mathworks.cmlink.management.cache.CmStatusCache;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
@@ -9,7 +10,7 @@ import com.mathworks.cmlink.util.ui.icon.CmlinkIcons;
 import com.mathworks.matlab.api.explorer.FileSystemEntry;
 import com.mathworks.mlwidgets.explorer.model.table.StatusGroupingMode;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
-import com.mathworks.toolbox.cmlinkutils.icon.IconConcatonator;
+import com.mathworks.toolbox.shared.computils.icon.IconConcatonator;
 import com.mathworks.util.Converter;
 import com.mathworks.widgets.grouptable.GroupingTableColumn;
 import com.mathworks.widgets.grouptable.GroupingTableEditor;
@@ -96,6 +97,19 @@ public final class SCStatusColumn
                 return getStatusString(ent1).compareTo(getStatusString(ent2));
             }
         };
+    }
+
+    public static LocalStatus getStatus(FileState fileState)
+    {
+        return (fileState == null) ? sDefaultStatus : fileState.getLocalStatus();
+    }
+
+    private static LocalStatus getStatus(FileSystemEntry entry)
+    {
+        File file = entry.getLocation().toFile();
+        // Assumes a non-null cache; getStatusString calls this only after isTrackable confirms a
+        // valid adapter.
+        return getStatus(SCAdapterConnectionManager.getInstance().getStatusCache().getFileState(file));
     }
 
     /**

@@ -14,14 +14,11 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 
 /**
- * Singleton holding the file browser's table and configuration; methods other than getInstance and
- * the static ones need setConfiguration first.
+ * Singleton giving the file browser's table and configuration, which SCAdapterConnectionManager
+ * holds; methods other than getInstance and the static ones need setConfiguration first.
  */
 public final class SourceControlUI
 {
-    private GroupingTableConfiguration<FileSystemEntry> fConfiguration = null;
-    private FileTable fTable = null;
-    private ComponentInjector fProgressBar;
 
     public static SourceControlUI getInstance()
     {
@@ -36,13 +33,7 @@ public final class SourceControlUI
                           FileTable argTable,
                           ComponentInjector progressBar)
     {
-        fConfiguration = argConfiguration;
-        fTable = argTable;
-        fConfiguration.addAffordance(new StatusToolTipAffordance());
-        fProgressBar = progressBar;
-
-        ActionStatusDisplay actionStatusDisplay = new ActionStatusDisplay();
-        actionStatusDisplay.initialize();
+        SCAdapterConnectionManager.getInstance().setConfiguration(argConfiguration, argTable, progressBar);
     }
 
     static GroupingTableColumn<FileSystemEntry> getStatusColumn()
@@ -55,51 +46,18 @@ public final class SourceControlUI
         return MJOptionPane.showConfirmDialog(getExplorer(), CFBSCResources.getString("cfb.filesystem.changes.warning"), CFBSCResources.getString("undo.ui.warningDialog.title"), JOptionPane.YES_NO_OPTION, -1);
     }
 
-    /**
-     * The column is renamed before being shown, so it appears already labelled with the given
-     * location.
-     */
     void turnOnStatusColumn(final String location)
     {
-        fConfiguration.getColumnByKey("status").setName(location);
-        ThreadUtils.invokeOnEDTSynchronously(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                fConfiguration.setColumnVisible(fConfiguration.getColumnByKey("status"), true, false);
-            }
-        });
-        // Runs after the show step has finished, because invokeOnEDTSynchronously waits for it off
-        // the event thread.
-        refreshStatusColumn();
+        SCAdapterConnectionManager.getInstance().turnOnStatusColumn(location);
     }
 
     void refreshStatusColumn()
     {
-        ThreadUtils.invokeOnEDTSynchronously(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Regrouping is needed only when the table is grouped by the status column; other
-                // modes only repaint.
-                if (fConfiguration.getGroupMode() != null)
-                {
-                    if (fConfiguration.getGroupColumn().getKey().equals("status"))
-                    {
-                        fTable.getGroupingModel().reset();
-                        fTable.getGroupingModel().refresh();
-                    }
-                }
-                fTable.revalidate();
-                fTable.repaint();
-            }
-        });
+        SCAdapterConnectionManager.getInstance().refreshStatusColumn();
     }
 
     ComponentInjector getProgressBar() {
-        return fProgressBar;
+        return SCAdapterConnectionManager.getInstance().getProgressBar();
     }
 
     /**
@@ -111,12 +69,7 @@ public final class SourceControlUI
 
     void turnOffStatusColumn()
     {
-        ThreadUtils.invokeOnEDTSynchronously(new Runnable() {
-            @Override
-            public void run() {
-                fConfiguration.setColumnVisible(fConfiguration.getColumnByKey("status"), false);
-            }
-        });
+        SCAdapterConnectionManager.getInstance().turnOffStatusColumn();
     }
 
     /**

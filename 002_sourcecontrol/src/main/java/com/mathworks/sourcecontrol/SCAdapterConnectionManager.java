@@ -3,6 +3,9 @@ package com.mathworks.sourcecontrol;
 import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.management.cache.CMStatusCacheListener;
 import com.mathworks.cmlink.management.cache.CmStatusCache;
+import com.mathworks.cmlink.management.cache.RolledUpStatusCache;
+import com.mathworks.cmlink.management.cache.RootSearchingCmStatusCacheFactory;
+import com.mathworks.cmlink.management.pool.CmStatusCacheProvider;
 import com.mathworks.cmlink.management.pool.shared.SingletonPooledCmStatusCacheProvider;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 import com.mathworks.jmi.Matlab;
@@ -11,6 +14,7 @@ import com.mathworks.mlservices.MatlabDesktopServices;
 import com.mathworks.mlwidgets.explorer.util.ComponentInjector;
 import com.mathworks.mlwidgets.explorer.util.SourceControlManagerPlugin;
 import com.mathworks.mlwidgets.explorer.widgets.table.FileTable;
+import com.mathworks.sourcecontrol.commitfiles.CacheReplacedListener;
 import com.mathworks.sourcecontrol.prefs.SCSettingsUtilities;
 import com.mathworks.toolbox.shared.computils.threads.WrappingExecutorService;
 import com.mathworks.util.Log;
@@ -20,11 +24,17 @@ import com.mathworks.widgets.grouptable.GroupingTableConfiguration;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Connects the file browser's source control status column to a pooled status cache. Only one
@@ -40,6 +50,14 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
     private final MLApplicationInteractor fApplicationInteractor;
     private final EmptyProject fEmptyProject;
     private final AtomicReference<CmStatusCache> fCache;
+    /**
+     * Holds the id of the most recent directory-change request; a queued task enables source
+     * control only if its own id is still the latest, so stale tasks for earlier directories do
+     * nothing visible.
+     */
+    private final AtomicReference<UUID> lastCDNotificationId = new AtomicReference<>();
+    private volatile CaseCorrectRolledUpStatusCache fRolledUpStatusCache;
+    private final Collection<CacheReplacedListener> fCacheReplacedListeners;
     private final ExecutorService executorService;
 
     /**
@@ -57,6 +75,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
         fApplicationInteractor = new MLApplicationInteractor();
         fEmptyProject = new EmptyProject();
         fCache = new AtomicReference<>();
+        fCacheReplacedListeners = new CopyOnWriteArrayList<>();
         executorService = new WrappingExecutorService("CFB SC Service");
         // On quit, waits without a time limit for queued updates and terminations to finish before
         // the application exits.
@@ -117,6 +136,10 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
             // otherwise the column is hidden.
             if (SCSettingsUtilities.isMWSourceControlEnabled())
             {
+                // A fresh id per call lets later calls supersede tasks already queued by earlier
+                // ones.
+                final UUID uuid = UUID.randomUUID();
+                lastCDNotificationId.set(uuid);
                 // Execute the update in a background thread.
                 executorService.execute(new Runnable()
                 {
@@ -136,7 +159,11 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
                             // new folder.
                             disableSourceControl();  // turn off status column first, if it is turned on.
                             CmStatusCache cache = updateCache(canon);  //restart cache
-                            if (cache.usingCM())   // display it if using some SC tool
+                            // Listeners get the new cache even when it reports no CM, or when this
+                            // task has been superseded.
+                            dispatchCacheReplacedEvent(cache);
+                            // display it if using some SC tool and no newer request has arrived
+                            if (cache.usingCM() && uuid.equals(lastCDNotificationId.get()))
                             {
                                 enableSourceControl(canon, cache);
                             }
@@ -164,8 +191,24 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
     }
 
     /**
-     * Throws if no manager has been registered, because getInstance would return null.
+     * Returns 0 when no target is under control or no valid adapter exists; otherwise returns the
+     * result of the single warning dialog, shown at most once however many targets match.
      */
+    @Override
+    public int warnIfUnderSourceControl(final List<FileSystemEntry> targets)
+    {
+        int returnCode = 0;
+        if (cacheHasValidAdapter()) {
+            for (final FileSystemEntry target : targets) {
+                if (SCStatusCacheUtil.fileIsUnderControl(target.getLocation().toFile())) {
+                    returnCode = SourceControlUI.warnFileSystemChanges();
+                    break;
+                }
+            }
+        }
+        return returnCode;
+    }
+
     public static boolean cacheHasValidAdapter()
     {
         CmStatusCache cache = getInstance().getStatusCache();
@@ -174,10 +217,19 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
 
     public static SCAdapterConnectionManager getInstance()
     {
-        return (SCAdapterConnectionManager) sMANAGER;
+        return SCAdapterConnectionManagerHolder.INSTANCE;
     }
 
-    private void turnOnStatusColumn(String t)
+    /**
+     * Lazy-initialize the SCAdapterConnectionManager so that it only gets loaded when we need it.
+     */
+    private static class SCAdapterConnectionManagerHolder
+    {
+        private static final SCAdapterConnectionManager INSTANCE = new SCAdapterConnectionManager();
+    }
+
+
+    void turnOnStatusColumn(String t)
     {
         // Renames the header off the EDT; only the visibility change is marshalled.
         fConfiguration.getColumnByKey(SCStatusColumn.KEY).setName(t);
@@ -198,6 +250,9 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
             throws ConfigurationManagementException
     {
         fEmptyProject.setProjectRoot(file); 
+        // Replacing this field drops the previous rolled-up cache but does not dispose it here.
+        fRolledUpStatusCache = new CaseCorrectRolledUpStatusCache(
+                RolledUpStatusCache.createActiveInstance(cache, file, getExecutorService()));
         turnOnStatusColumn(cache.getAdapter().getShortSystemName());
         // Each call adds a new listener, but each call is made on a freshly provided cache.
         cache.addListener(new CMStatusCacheListener()
@@ -209,7 +264,12 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
         });
     }
 
-    private void refreshStatusColumn()
+    CaseCorrectRolledUpStatusCache getRolledUpStatusCache()
+    {
+        return fRolledUpStatusCache;
+    }
+
+    void refreshStatusColumn()
     {
         // On the EDT: regroup the table if it is grouped by status, then repaint it.
         ThreadUtils.invokeOnEDTSynchronously(new Runnable()
@@ -250,7 +310,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
         return MatlabDesktopServices.getDesktop().getClient("Current Directory");
     }
 
-    private void turnOffStatusColumn()
+    void turnOffStatusColumn()
     {
         fConfiguration.setColumnVisible(fConfiguration.getColumnByKey(SCStatusColumn.KEY), false);
     }
@@ -277,6 +337,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
         return fEmptyProject;
     }
 
+    @Nullable
     public CmStatusCache getStatusCache()
     {
         return fCache.get();
@@ -285,6 +346,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
     /**
      * Returns null when there is no cache or the cache is not using source control.
      */
+    @Nullable
     public InternalCMAdapter getAdapter()
     {
         if (cacheHasValidAdapter())
@@ -303,27 +365,46 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
     }
 
     /**
-     * Update the status cache for the given directory. Note the given file can be
-     * a file or a directory in a file tree. Parent directories are tried in turn
-     * until a cache under source control is found or the root is reached.
+     * The field stores a case-correcting wrapper, but the raw cache is what gets returned and what
+     * gets passed to listeners.
      */
-    CmStatusCache updateCache(File directory) throws ConfigurationManagementException
+    CmStatusCache updateCache(File newProRoot)
+            throws ConfigurationManagementException
     {
-        // Walks upward from the given location, e.g. /a/b/c tries /a/b/c, then /a/b, then /a, then
-        // /, stopping at the first cache that uses source control. Each cache tried is stored and
-        // the previous one disposed, so after the loop fCache holds the last cache tried even when
-        // none uses source control.
-        fEmptyProject.setProjectRoot(directory);
-        File currentLocation = directory;
-        CmStatusCache cmCache;
-        do
-        {
-            cmCache = SingletonPooledCmStatusCacheProvider.getInstance().provideCacheFor(fApplicationInteractor, currentLocation);
-            disposeCache(fCache.getAndSet(cmCache));
-            currentLocation = currentLocation.getParentFile();
-        } while (currentLocation != null && !cmCache.usingCM());
+        fEmptyProject.setProjectRoot(newProRoot);
 
-        return cmCache;
+        CmStatusCacheProvider provider = SingletonPooledCmStatusCacheProvider.getInstance();
+
+        final RootSearchingCmStatusCacheFactory factory = new RootSearchingCmStatusCacheFactory(provider, fApplicationInteractor);
+        final CmStatusCache newCache = factory.provideCacheFor(newProRoot, true);
+        final CaseCorrectCache newCaseCorrectCache = new CaseCorrectCache(newCache);
+        // The new cache is published before the old one is disposed, so readers never see a null
+        // cache during a rebuild.
+        final CmStatusCache oldCache = fCache.getAndSet(newCaseCorrectCache);
+
+        disposeCache(oldCache);
+
+        // The cache root may differ from the requested folder, because the factory searches for
+        // the root.
+        fEmptyProject.setCacheRoot(newCache.getRoot());
+        return newCache;
+    }
+
+    private void dispatchCacheReplacedEvent(final CmStatusCache newCache)
+    {
+        for (final CacheReplacedListener listener : fCacheReplacedListeners) {
+            listener.updateCache(newCache);
+        }
+    }
+
+    public void addCacheReplacedListener(final CacheReplacedListener listener)
+    {
+        fCacheReplacedListeners.add(listener);
+    }
+
+    public void removeCacheReplacedListener(final CacheReplacedListener listener)
+    {
+        fCacheReplacedListeners.remove(listener);
     }
 
     public ExecutorService getExecutorService()

@@ -4,6 +4,7 @@ import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.management.cache.CmStatusCache;
 import com.mathworks.services.Prefs;
 import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
+import com.mathworks.sourcecontrol.cmcopies.prefs.grouping.PreferenceItem;
 import com.mathworks.sourcecontrol.dialogs.UndoableWarningDialog;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
 
@@ -21,10 +22,18 @@ public final class CMUpdater
     private static final String PREF_NAME = "CFBSourceControlUI_WarnOnUpdate"; //$NON-NLS-1$
 
     private final CmStatusCache fCMStatusCache;
+    PreferenceItem<Boolean> fWarnOnUpdate;
 
     public CMUpdater(CmStatusCache cmStatusCache)
     {
         fCMStatusCache = cmStatusCache;
+    }
+
+    /**
+     * Package-visible so that a different preference item can be swapped in after construction.
+     */
+    void initializeWarn(PreferenceItem<Boolean> warnOnUpdate) {
+        this.fWarnOnUpdate = warnOnUpdate;
     }
 
     /**
@@ -82,11 +91,21 @@ public final class CMUpdater
 
     private boolean getWarnOnUpdate()
     {
+        // A swapped-in preference item wins; otherwise the Prefs boolean is read.
+        if (fWarnOnUpdate != null)
+        {
+            return fWarnOnUpdate.getValue();
+        }
         return Prefs.getBooleanPref(PREF_NAME, true);
     }
 
     private void setNoWarnOnUpdate()
     {
+        if (fWarnOnUpdate != null)
+        {
+            fWarnOnUpdate.setValue(false);
+            return;
+        }
         Prefs.setBooleanPref(PREF_NAME, false);
     }
 }

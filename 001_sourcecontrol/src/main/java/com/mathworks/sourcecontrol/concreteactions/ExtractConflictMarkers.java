@@ -12,8 +12,8 @@ import com.mathworks.sourcecontrol.dialogs.DialogUtils;
 import com.mathworks.sourcecontrol.dialogs.revisions.CFBConflictMarkerExtractorDialog;
 import com.mathworks.sourcecontrol.dialogs.revisions.SCFileRevisionDifferencer;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
-import com.mathworks.toolbox.cmlinkutils.file.diffreader.detection.ConflictMarkerDetector;
-import com.mathworks.toolbox.cmlinkutils.file.diffreader.detection.ConflictMarkerForm;
+import com.mathworks.toolbox.shared.computils.file.diffreader.detection.ConflictMarkerDetector;
+import com.mathworks.toolbox.shared.computils.file.diffreader.detection.ConflictMarkerForm;
 import com.mathworks.toolbox.shared.computils.dialogs.InformationDialog;
 
 import java.awt.event.ActionEvent;
@@ -34,6 +34,7 @@ import javax.swing.SwingUtilities;
 public final class ExtractConflictMarkers extends CMAction
 {
     FileRevisionDifferencer fFileRevisionDifferencer;
+    private CmStatusCache fCache;
     private SccFileProvider fProvider;
     private List<FileSystemEntry> fSelectedFiles;
 
@@ -41,6 +42,7 @@ public final class ExtractConflictMarkers extends CMAction
     {
         super(adapter, cache, "explorer.menu.extractConflictMarkers");
         fProvider = provider;
+        this.fCache = cache;
         fSelectedFiles = Collections.unmodifiableList(selectedFiles);
         setState();
         fFileRevisionDifferencer = new SCFileRevisionDifferencer(cache.getAdapter(),

@@ -5,12 +5,14 @@ import com.mathworks.sourcecontrol.CFBCustomizationWidgetFactory;
 import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 public final class InformationAction extends MJAbstractAction
 {
     private SCAdapterConnectionManager fManager;
     private final SCInfoPanelUI fInfoDisplay;
+    private final Component fParent;
     private String fActionKey;
 
     public InformationAction(
@@ -25,6 +27,19 @@ public final class InformationAction extends MJAbstractAction
         putValue(MJAbstractAction.NAME, CFBSCResources.getString(fActionKey));
         setEnabled(true);
         fInfoDisplay = new SCInfoPanelUI(networkInfoFactory, fManager);
+        fParent = null;
+    }
+
+    public InformationAction(CFBCustomizationWidgetFactory factory, SCAdapterConnectionManager adapterConnectionManager, String key, Component parentComponent) {
+        this.fManager = adapterConnectionManager;
+        this.fActionKey = key;
+        
+        // The key is used both as the resource key for the display name and as the action's
+        // identifier.
+        this.putValue(NAME, CFBSCResources.getString(fActionKey));
+        this.setEnabled(true);
+        this.fInfoDisplay = new SCInfoPanelUI(factory, fManager);
+        this.fParent = parentComponent;
     }
 
     /**
@@ -36,6 +51,11 @@ public final class InformationAction extends MJAbstractAction
         fManager.getExecutorService().execute(new Runnable() {
             public void run()
             {
+                // Without a parent component, the dialog belongs to the interactor's parent frame.
+                if (fParent != null) {
+                    fInfoDisplay.displayInfo(fParent);
+                    return;
+                }
                 fInfoDisplay.displayInfo();
             }
         });

@@ -63,6 +63,20 @@ public final class SCInfoPanelUI
         showDialog(dialog);
     }
 
+    void displayInfo(Component parentComponent) {
+        final MJDialog createDialog = createDialog(parentComponent);
+        createDialog.setResizable(true);
+        createDialog.pack();
+        // 2 is DISPOSE_ON_CLOSE.
+        createDialog.setDefaultCloseOperation(2);
+        createDialog.setTitle(CFBSCResources.getString("information.title"));
+        createDialog.setLocationRelativeTo(fManager.getApplicationInteractor().getParentFrame());
+        createDialog.setName("ViewDetailsDialog");
+        // Shown through invokeLater because displayInfo may run off the event thread, and
+        // setVisible on a modal dialog blocks.
+        showDialog(createDialog);
+    }
+
     MJDialog createDialog(final Component component)
     {
         // The dialog is modal, so once it is visible it blocks input to its owner frame until OK
@@ -179,8 +193,7 @@ public final class SCInfoPanelUI
         topPanel.add(systemSummaryLabel, labelConstraints);
         constraints.gridx = 1;
         constraints.gridy = 3;
-        // The custom widgets share cell (1,3) beside the summary label; with gridwidth REMAINDER
-        // each one is placed in that same cell.
+        // The adapter-supplied labels start at row 3, beside the adapter heading.
         addCustomLabels(topPanel, constraints);
         return topPanel;
     }
@@ -191,6 +204,8 @@ public final class SCInfoPanelUI
             // The factory's widgets are assumed to be JTextArea; any other component type throws
             // ClassCastException.
             container.add((JTextArea) builder.getComponent(), constraints);
+            // Each custom label takes the next row.
+            constraints.gridy++;
         }
     }
 

@@ -3,6 +3,8 @@ package com.mathworks.sourcecontrol.resources;
 import com.mathworks.cmlink.api.LocalStatus;
 import com.mathworks.common.icons.IconEnumerationUtils;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ResourceBundle;
 
 import javax.swing.Icon;
@@ -67,6 +69,27 @@ public class CFBSCIcons
     {
         // Both keys must exist in the bundle, otherwise getString throws MissingResourceException.
         return IconEnumerationUtils.getIcon(sResIcons.getString("icon.location"), sResIcons.getString(iconName));
+    }
+
+    /**
+     * The status icon painted into an ARGB image, for callers that encode it (e.g. as PNG). An
+     * icon without a size still gives a 1x1 image, since an image cannot be empty.
+     */
+    public static BufferedImage getIconImage(final LocalStatus status)
+    {
+        final Icon icon = getIcon(status);
+        final BufferedImage image = new BufferedImage(Math.max(1, icon.getIconWidth()),
+                Math.max(1, icon.getIconHeight()), BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        try
+        {
+            icon.paintIcon(null, graphics, 0, 0);
+        }
+        finally
+        {
+            graphics.dispose();
+        }
+        return image;
     }
 
 }

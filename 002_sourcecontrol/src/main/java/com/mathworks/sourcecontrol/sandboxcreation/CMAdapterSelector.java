@@ -11,25 +11,42 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * A panel containing a listing of the available CM repositories that a sandbox can be created for.
  */
 public final class CMAdapterSelector extends MJPanel
 {
-    private final SandboxCreator fSandboxCreator;
+    private final Consumer<InternalCMRepository> fSandboxCreator;
     private final MJComboBox fCMRepositoryList;
 
     @ThreadCheck(access = OnlyEDT.class)
     public CMAdapterSelector(final SandboxCreator sandboxCreator)
     {
-        fSandboxCreator = sandboxCreator;
+        this(sandboxCreator.getAvailableRepositoryManagers(), sandboxCreator::setCMRepository);
+    }
+
+    /**
+     * For the creator of the sandboxcreation.gui dialog, which offers the same repositories.
+     */
+    @ThreadCheck(access = OnlyEDT.class)
+    public CMAdapterSelector(final com.mathworks.sourcecontrol.sandboxcreation.gui.SandboxCreator sandboxCreator)
+    {
+        this(sandboxCreator.getAvailableRepositoryManagers(), sandboxCreator::setCMRepository);
+    }
+
+    private CMAdapterSelector(final Collection<InternalCMRepository> repositories,
+                              final Consumer<InternalCMRepository> repositorySetter)
+    {
+        fSandboxCreator = repositorySetter;
 
         // Each repository is wrapped in a CMRepositoryContainer before it goes into the combo box;
         // the container supplies the repository back on selection.
         List<CMRepositoryContainer> cMRepositoryContainers = new ArrayList<CMRepositoryContainer>();
-        for (final InternalCMRepository cmRepository : fSandboxCreator.getAvailableRepositoryManagers())
+        for (final InternalCMRepository cmRepository : repositories)
         {
             cMRepositoryContainers.add(new CMRepositoryContainer(cmRepository));
         }
@@ -69,6 +86,6 @@ public final class CMAdapterSelector extends MJPanel
         // With no available repositories the selection is null and this dereference throws.
         final CMRepositoryContainer cmRepositoryContainer = (CMRepositoryContainer) fCMRepositoryList.getSelectedItem();
         InternalCMRepository cmRepository = cmRepositoryContainer.getCMRepository();
-        fSandboxCreator.setCMRepository(cmRepository);
+        fSandboxCreator.accept(cmRepository);
     }
 }

@@ -8,8 +8,8 @@ import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
 import com.mathworks.sourcecontrol.SCExceptionHandler;
 import com.mathworks.sourcecontrol.dialogs.DialogUtils;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
-import com.mathworks.toolbox.cmlinkutils.file.diffreader.fileextraction.ui.ConflictMarkerExtractorDialog;
-import com.mathworks.toolbox.cmlinkutils.file.diffreader.fileextraction.ui.PostExtractAction;
+import com.mathworks.toolbox.shared.computils.file.diffreader.fileextraction.ui.ConflictMarkerExtractorDialog;
+import com.mathworks.toolbox.shared.computils.file.diffreader.fileextraction.ui.PostExtractAction;
 import com.mathworks.toolbox.shared.computils.exceptions.ExceptionHandler;
 import com.mathworks.toolbox.shared.computils.file.resources.FileException;
 

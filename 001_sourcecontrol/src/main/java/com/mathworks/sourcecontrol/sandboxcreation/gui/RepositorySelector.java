@@ -13,7 +13,7 @@ import com.mathworks.mwswing.MJPanel;
 import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
 import com.mathworks.sourcecontrol.SCExceptionHandler;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.AbstractSandboxRetrieverEventListener;
+import com.mathworks.sourcecontrol.cmcopies.AbstractProjectRetrieverEventListener;
 import com.mathworks.toolbox.shared.computils.confinement.ThreadCheck;
 import com.mathworks.toolbox.shared.computils.confinement.predicates.OnlyEDT;
 import com.mathworks.toolbox.shared.computils.threads.ThreadUtils;
@@ -128,7 +128,7 @@ public final class RepositorySelector extends MJPanel {
     }
 
     private void addSandboxCreatorListener() {
-        fSandboxCreator.addListener(new AbstractSandboxRetrieverEventListener() {
+        fSandboxCreator.addListener(new AbstractProjectRetrieverEventListener() {
             @Override
             public void sourceControlRepositoryChanged(InternalCMRepository cmRepository) {
                 // The text field is disabled for repositories that pick the path through their own

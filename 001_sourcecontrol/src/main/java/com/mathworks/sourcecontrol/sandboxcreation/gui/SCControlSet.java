@@ -5,11 +5,12 @@ import com.mathworks.cmlink.util.events.EventBroadcastingCMInteractor;
 import com.mathworks.cmlink.util.internalapi.InternalCMInteractor;
 import com.mathworks.sourcecontrol.MLApplicationInteractor;
 import com.mathworks.sourcecontrol.SCExceptionHandler;
+import com.mathworks.sourcecontrol.cmcopies.ProjectCMControlSet;
 
 /**
  * Data holder that groups together the CM model required for the UI of the sandbox creation tool. 
  */
-public class SCControlSet {
+public class SCControlSet extends ProjectCMControlSet {
     /**
      * Wraps the interactor so listeners can be removed as a group in dispose.
      */
@@ -17,6 +18,7 @@ public class SCControlSet {
     private final MLApplicationInteractor fCfbCMInteractor;
 
     public SCControlSet(InternalCMInteractor cmInteractor, MLApplicationInteractor cfbCMInteractor) {
+        super(cmInteractor, cfbCMInteractor);
         fCMInteractor = new EventBroadcastingCMInteractor(cmInteractor);
         fCfbCMInteractor = cfbCMInteractor;
     }

@@ -2,7 +2,7 @@ package com.mathworks.sourcecontrol.sandboxcreation.gui;
 
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapterFactory;
 import com.mathworks.cmlink.util.internalapi.InternalCMRepository;
-import com.mathworks.fileutils.MatlabPath;
+import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mvm.context.MvmContext;
 import com.mathworks.mvm.exec.MatlabFevalRequest;
 import com.mathworks.mwswing.MJButton;
@@ -13,9 +13,13 @@ import com.mathworks.mwswing.MJScrollPane;
 import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
 import com.mathworks.sourcecontrol.SCExceptionHandler;
 import com.mathworks.sourcecontrol.dialogs.SCErrorDialog;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.AbstractSandboxRetrieverEventListener;
+import com.mathworks.sourcecontrol.cmcopies.AbstractProjectRetrieverEventListener;
+import com.mathworks.sourcecontrol.cmcopies.widgets.ColoredLabel;
+import com.mathworks.sourcecontrol.cmcopies.widgets.LabeledComponentLayoutBuilder;
+import com.mathworks.sourcecontrol.sandboxcreation.CMAdapterSelector;
+import com.mathworks.sourcecontrol.sandboxcreation.CurrentlySelectedAdapterDescription;
 import com.mathworks.sourcecontrol.sandboxcreation.statuswidget.CmStatusEnclosure;
-import com.mathworks.toolbox.cmlinkutils.widgets.ScrollableJPanel;
+import com.mathworks.toolbox.shared.computils.widgets.ScrollableJPanel;
 import com.mathworks.toolbox.shared.computils.confinement.ThreadCheck;
 import com.mathworks.toolbox.shared.computils.confinement.predicates.NotEDT;
 import com.mathworks.toolbox.shared.computils.confinement.predicates.OnlyEDT;
@@ -63,7 +67,7 @@ public final class SandboxCreatorUI {
     private final Component fParent;
     private MJFrame fCreateDialog;
     private CmStatusEnclosure fCMStatusEnclosure;
-    private AbstractSandboxRetrieverEventListener repoSelectionListener;
+    private AbstractProjectRetrieverEventListener repoSelectionListener;
 
     @ThreadCheck(access = OnlyEDT.class)
     SandboxCreatorUI(SandboxCreator sandboxCreator) {
@@ -176,7 +180,7 @@ public final class SandboxCreatorUI {
     }
 
     private void handleRepositorySelection() {
-        repoSelectionListener = new AbstractSandboxRetrieverEventListener() {
+        repoSelectionListener = new AbstractProjectRetrieverEventListener() {
             @Override
             public void sourceControlRepositoryChanged(InternalCMRepository repository) {
                 populateCMStatusPanel(fSandboxCreator.getProjectCMControlSet());
@@ -259,7 +263,7 @@ public final class SandboxCreatorUI {
         }
 
         private void handleRepositorySelection() {
-            fSandboxCreator.addListener(new AbstractSandboxRetrieverEventListener() {
+            fSandboxCreator.addListener(new AbstractProjectRetrieverEventListener() {
                 @Override
                 public void actionStarted() {
                     iRetrieveButton.setEnabled(false);

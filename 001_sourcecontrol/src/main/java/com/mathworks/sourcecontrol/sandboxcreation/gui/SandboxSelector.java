@@ -3,7 +3,7 @@ package com.mathworks.sourcecontrol.sandboxcreation.gui;
 import com.mathworks.cmlink.util.internalapi.InternalCMRepository;
 import com.mathworks.cmlink.util.internalapi.InternalRepositorySupportedFeature;
 import com.mathworks.mwswing.MJPanel;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.AbstractSandboxRetrieverEventListener;
+import com.mathworks.sourcecontrol.cmcopies.AbstractProjectRetrieverEventListener;
 import com.mathworks.toolbox.shared.computils.confinement.ThreadCheck;
 import com.mathworks.toolbox.shared.computils.confinement.predicates.OnlyEDT;
 import com.mathworks.toolbox.shared.computils.file.widgets.DirectorySelector;
@@ -51,7 +51,7 @@ public final class SandboxSelector extends MJPanel {
                 setSandboxDir();
             }
         });
-        fSandboxCreator.addListener(new AbstractSandboxRetrieverEventListener() {
+        fSandboxCreator.addListener(new AbstractProjectRetrieverEventListener() {
             @Override
             public void sourceControlRepositoryChanged(final InternalCMRepository repository) {
                 // Manual folder choice is disabled when the repository supports browsing for a

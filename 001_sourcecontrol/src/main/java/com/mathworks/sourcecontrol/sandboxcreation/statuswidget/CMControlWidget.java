@@ -4,7 +4,7 @@ import com.mathworks.cmlink.util.events.EventBroadcastingCMInteractor;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.sourcecontrol.MLApplicationInteractor;
 import com.mathworks.sourcecontrol.ProjectCMCustomizationWidgetFactory;
-import com.mathworks.toolbox.cmlinkutils.widgets.ScrollableJPanel;
+import com.mathworks.toolbox.shared.computils.widgets.ScrollableJPanel;
 import com.mathworks.widgets.ComponentBuilder;
 
 import java.awt.BorderLayout;

@@ -4,8 +4,8 @@ import com.mathworks.cmlink.util.events.EventBroadcastingCMInteractor;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.mwswing.MJScrollPane;
 import com.mathworks.sourcecontrol.MLApplicationInteractor;
-import com.mathworks.sourcecontrol.sandboxcreation.controller.CMMonitorDispatcher;
-import com.mathworks.sourcecontrol.sandboxcreation.gui.GUIUpdatingCMMonitor;
+import com.mathworks.sourcecontrol.cmcopies.CMMonitorDispatcher;
+import com.mathworks.sourcecontrol.cmcopies.GUIUpdatingCMMonitor;
 
 import java.awt.BorderLayout;
 

@@ -4,10 +4,10 @@ import com.mathworks.cmlink.util.internalapi.InternalCMInteractor;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.sourcecontrol.resources.CFBSCIcons;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
-import com.mathworks.sourcecontrol.sandboxcreation.gui.CreateStatusPanel;
+import com.mathworks.sourcecontrol.sandboxcreation.CreateStatusPanel;
 import com.mathworks.sourcecontrol.sandboxcreation.gui.SCControlSet;
-import com.mathworks.sourcecontrol.sandboxcreation.statuswidget.splitpaneenclosure.CFTSplitPaneLabel;
-import com.mathworks.sourcecontrol.sandboxcreation.statuswidget.splitpaneenclosure.MinimizableEnclosure;
+import com.mathworks.sourcecontrol.cmcopies.widgets.enclosure.CFTSplitPaneLabel;
+import com.mathworks.sourcecontrol.cmcopies.widgets.enclosure.MinimizableEnclosure;
 import com.mathworks.toolbox.shared.computils.confinement.ThreadCheck;
 import com.mathworks.toolbox.shared.computils.confinement.predicates.OnlyEDT;
 import com.mathworks.util.Disposable;
@@ -37,7 +37,7 @@ public class CmStatusEnclosure implements Disposable {
         fHeaderLabel = new CFTSplitPaneLabel();
         fHeaderLabel.setIcon( CFBSCIcons.getIcon( "icon.tree.node.info.cm"));
         // 0.85 is the split pane's divider proportion, so the tree takes most of the space.
-        fEnclosure = new MinimizableEnclosure( projectTree, cmPanel, fHeaderLabel, 0.85);
+        fEnclosure = new MinimizableEnclosure( projectTree, cmPanel, fHeaderLabel, 0.85, null);
         fEnclosure.setSplitPaneName( "SourceControlEnclosure");
     }
     

@@ -90,6 +90,30 @@ public class CFBFileRevisionGenerator extends AbstractLocationFileRevisionGenera
     }
 
     /**
+     * Tries increasing indexes until a path does not exist, so earlier exports are never
+     * overwritten.
+     */
+    public File getExportFileLocationForFile(Revision revision, File file, String str) throws ConfigurationManagementException {
+        File exportPath = getExportPath(file);
+        File fullFile;
+        int i = 0;
+        while (true) {
+            // MDL files keep their own name in a per-revision subfolder ("<rev>_<i>"), prefixed by
+            // str. Other files get a revision-tagged name in the export folder.
+            if (MLFileUtils.isMdlFile(file.getName())) {
+                fullFile = FileUtil.fullFile(exportPath, revision.getStringRepresentation() + "_" + i, str + file.getName());
+            } else {
+                fullFile = FileUtil.fullFile(exportPath, getCopyName(getExportFileName(file, revision), i));
+            }
+            if (!fullFile.exists()) {
+                break;
+            }
+            i++;
+        }
+        return fullFile;
+    }
+
+    /**
      * A count of 0 returns the name unchanged. For example, "x.m" with count 2 becomes
      * "x_Copy_2.m", and "x" becomes "x_Copy_2".
      */

@@ -1,0 +1,13 @@
+// Stand-in for the host's progress sink for source-control work: only the members the plug-in implements.
+package com.mathworks.cmlink.api;
+
+public interface ProgressIndicator {
+
+    void setProgress(double progress);
+
+    void setCurrentMessage(String message);
+
+    // Not abstract: only one part's implementation defines it (clash C2).
+    default void reset() {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's MATLAB file-type utilities: only the members the plug-in calls.
+package com.mathworks.jmi;
+
+import java.util.Locale;
+
+public final class MLFileUtils {
+
+    private MLFileUtils() {
+    }
+
+    // True for a Simulink model file name (extension .mdl).
+    public static boolean isMdlFile(final String fileName) {
+        return fileName != null && fileName.toLowerCase(Locale.ROOT).endsWith(".mdl");
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host's MATLAB engine access: only the members the plug-in calls.
+package com.mathworks.jmi;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Matlab {
+
+    // Run, in order of registration, when the host quits (the program exits).
+    private static final List<Runnable> sQuitListeners = new CopyOnWriteArrayList<>();
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (final Runnable listener : sQuitListeners) {
+                listener.run();
+            }
+        }, "Quit listeners"));
+    }
+
+    private Matlab() {
+    }
+
+    // This program is the host, so its engine is available whenever the plug-in runs.
+    public static boolean isMatlabAvailable() {
+        return true;
+    }
+
+    public static void registerQuitListener(final Runnable listener) {
+        sQuitListeners.add(listener);
+    }
+}

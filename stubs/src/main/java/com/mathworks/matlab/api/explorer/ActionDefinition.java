@@ -1,0 +1,28 @@
+// Stand-in for the host's definition of a file browser action: only the members the plug-in calls.
+package com.mathworks.matlab.api.explorer;
+
+public class ActionDefinition {
+
+    private final String fId;
+    private final MenuSection fSection;
+    private final String fLabel;
+
+    // An action with a unique id, placed in a menu section.
+    public ActionDefinition(final String id, final MenuSection section, final String label) {
+        fId = id;
+        fSection = section;
+        fLabel = label;
+    }
+
+    public String getId() {
+        return fId;
+    }
+
+    public MenuSection getSection() {
+        return fSection;
+    }
+
+    public String getLabel() {
+        return fLabel;
+    }
+}

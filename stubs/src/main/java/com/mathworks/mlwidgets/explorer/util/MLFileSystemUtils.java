@@ -1,0 +1,59 @@
+// Stand-in for the host's file system actions of the file browser: only the members the plug-in calls.
+package com.mathworks.mlwidgets.explorer.util;
+
+import com.mathworks.matlab.api.explorer.FileLocation;
+import com.mathworks.matlab.api.explorer.FileSystemEntry;
+import com.mathworks.util.AsyncReceiver;
+import com.mathworks.util.Log;
+
+import java.awt.Component;
+import java.awt.Desktop;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+public final class MLFileSystemUtils {
+
+    private MLFileSystemUtils() {
+    }
+
+    // Deletes each entry (folders with their contents), permanently or else to the trash where the desktop
+    // has one; tells receiver (may be null) each location gone until it returns false. Failures are logged.
+    // parent owns the host's error dialogs; the stand-in shows none.
+    public static void delete(final Component parent, final boolean permanently, final List<FileSystemEntry> entries,
+                              final AsyncReceiver<FileLocation> receiver) {
+        for (final FileSystemEntry entry : entries) {
+            try {
+                if (permanently || !moveToTrash(entry.getLocation().toFile().toPath())) {
+                    deleteTree(entry.getLocation().toFile().toPath());
+                }
+            } catch (final IOException e) {
+                Log.logException(e);
+                continue;
+            }
+            if (receiver != null && !receiver.receive(entry.getLocation())) {
+                return;
+            }
+        }
+    }
+
+    private static boolean moveToTrash(final Path path) {
+        return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH)
+                && Desktop.getDesktop().moveToTrash(path.toFile());
+    }
+
+    private static void deleteTree(final Path root) throws IOException {
+        if (!Files.exists(root, LinkOption.NOFOLLOW_LINKS)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (final Path path : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+                Files.delete(path);
+            }
+        }
+    }
+}

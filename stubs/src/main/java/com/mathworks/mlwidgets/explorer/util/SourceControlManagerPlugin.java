@@ -1,0 +1,33 @@
+// Stand-in for the host's source control plug-in point of the file browser: only the members the plug-in calls.
+package com.mathworks.mlwidgets.explorer.util;
+
+import com.mathworks.matlab.api.explorer.FileSystemEntry;
+import com.mathworks.mlwidgets.explorer.widgets.table.FileTable;
+import com.mathworks.widgets.grouptable.GroupingTableColumn;
+import com.mathworks.widgets.grouptable.GroupingTableConfiguration;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+public interface SourceControlManagerPlugin {
+
+    // The file browser's table, its configuration and its slot for extra components.
+    void setConfiguration(GroupingTableConfiguration<FileSystemEntry> configuration, FileTable table,
+                          ComponentInjector injector);
+
+    GroupingTableColumn<FileSystemEntry> getStatusColumn();
+
+    // Told of each folder the file browser shows.
+    void checkForSourceControl(File directory);
+
+    // Clash C1 (only part 001 implements it): asked before a delete; anything but OK_OPTION cancels it.
+    default int warnIfUnderSourceControl(final List<FileSystemEntry> entries) {
+        return JOptionPane.OK_OPTION;
+    }
+
+    // Clash C1 (only part 002 implements it): hands the plug-in the manager the host registered.
+    default void setManager(final SourceControlManagerPlugin manager) {
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host's file browser table: only the members the plug-in calls.
+package com.mathworks.mlwidgets.explorer.widgets.table;
+
+import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.table.AbstractTableModel;
+
+public class FileTable extends JTable {
+
+    private final GroupingModel fGroupingModel = new GroupingModel();
+
+    public GroupingModel getGroupingModel() {
+        return fGroupingModel;
+    }
+
+    // The grouping of the rows, which follows the row sorter.
+    public final class GroupingModel {
+
+        // Regroups the rows from their current values.
+        public void reset() {
+            final RowSorter<?> sorter = getRowSorter();
+            if (sorter != null) {
+                sorter.allRowsChanged();
+            }
+        }
+
+        // Shows the rows' current values.
+        public void refresh() {
+            if (getModel() instanceof AbstractTableModel && getModel().getRowCount() > 0) {
+                ((AbstractTableModel) getModel()).fireTableRowsUpdated(0, getModel().getRowCount() - 1);
+            }
+            repaint();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the host's named executor service: wraps a JDK cached thread pool.
+package com.mathworks.toolbox.shared.computils.threads;
+
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** An ExecutorService whose daemon threads are named after the service. */
+public class WrappingExecutorService extends AbstractExecutorService {
+    private final ExecutorService fDelegate;
+
+    public WrappingExecutorService(final String name) {
+        final AtomicInteger count = new AtomicInteger();
+        fDelegate = Executors.newCachedThreadPool(runnable -> {
+            final Thread thread = new Thread(runnable, name + "-" + count.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+
+    @Override
+    public void execute(final Runnable command) {
+        fDelegate.execute(command);
+    }
+
+    @Override
+    public void shutdown() {
+        fDelegate.shutdown();
+    }
+
+    @Override
+    public List<Runnable> shutdownNow() {
+        return fDelegate.shutdownNow();
+    }
+
+    @Override
+    public boolean isShutdown() {
+        return fDelegate.isShutdown();
+    }
+
+    @Override
+    public boolean isTerminated() {
+        return fDelegate.isTerminated();
+    }
+
+    @Override
+    public boolean awaitTermination(final long timeout, final TimeUnit unit) throws InterruptedException {
+        return fDelegate.awaitTermination(timeout, unit);
+    }
+}
