@@ -3,8 +3,8 @@ package com.mathworks.matlabserver.connector.api;
 
 public final class Connector {
 
-    // The connector's default local HTTP address.
-    private static final String sBaseUrl = "http://localhost:31415";
+    // The connector's local HTTP address on this machine; a setting may point it elsewhere.
+    private static final String sBaseUrl = System.getProperty("connector.url", "http://localhost");
 
     private Connector() {
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host's named executor service: wraps a JDK cached thread pool.
+// Stand-in for the host's named executor service: one daemon thread runs the tasks in submission order.
 package com.mathworks.toolbox.shared.computils.threads;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class WrappingExecutorService extends AbstractExecutorService {
 
     public WrappingExecutorService(final String name) {
         final AtomicInteger count = new AtomicInteger();
-        fDelegate = Executors.newCachedThreadPool(runnable -> {
+        fDelegate = Executors.newSingleThreadExecutor(runnable -> {
             final Thread thread = new Thread(runnable, name + "-" + count.incrementAndGet());
             thread.setDaemon(true);
             return thread;
