@@ -1,5 +1,6 @@
 package com.mathworks.sourcecontrol;
 
+import com.mathworks.cmlink.util.CMExecutorService;
 import com.mathworks.cmlink.util.adapter.TriggerableTerminator;
 import com.mathworks.cmlink.util.interactor.CMMonitor;
 import com.mathworks.mwswing.MJLabel;
@@ -50,7 +51,7 @@ public final class SCInfoBar
                         // The label changes to "cancelling" at once, on the event thread, while
                         // terminate runs on the executor so the UI does not block.
                         showStopping();
-                        SCAdapterConnectionManager.getInstance().getExecutorService().execute(new Runnable()
+                        CMExecutorService.getExecutor().execute(new Runnable()
                         {
                             public void run()
                             {

@@ -1,6 +1,7 @@
 package com.mathworks.sourcecontrol;
 
 import com.mathworks.cmlink.api.TerminationListener;
+import com.mathworks.cmlink.util.CMExecutorService;
 import com.mathworks.cmlink.util.adapter.TriggerableTerminator;
 
 import java.util.Collection;
@@ -42,9 +43,8 @@ public class SCProcessTerminator implements TriggerableTerminator
 
     private void dispatchEvent()
     {
-        // Because listeners run on the single-thread executor, they wait behind any cache update
-        // that is already running.
-        SCAdapterConnectionManager.getInstance().getExecutorService().execute(new Runnable()
+        // Not on the manager's single-thread executor: the work to stop may be running there.
+        CMExecutorService.getExecutor().execute(new Runnable()
         {
             public void run()
             {

@@ -43,8 +43,8 @@ import org.jetbrains.annotations.Nullable;
 public final class SCAdapterConnectionManager implements SourceControlManagerPlugin
 {
     /**
-     * Set through setManager; getInstance casts it, so it must hold an SCAdapterConnectionManager
-     * before any static helper runs, or they fail.
+     * Set through setManager by a host that registers the plug-in; getInstance does not read it,
+     * it always hands out the one lazily created manager.
      */
     private static SourceControlManagerPlugin sMANAGER = null;
     private final MLApplicationInteractor fApplicationInteractor;

@@ -6,15 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Matlab {
 
-    // Run, in order of registration, when the host quits (the program exits).
+    // Run, in order of registration, when the host quits (a launcher's window closes, or the program exits).
     private static final List<Runnable> sQuitListeners = new CopyOnWriteArrayList<>();
 
     static {
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            for (final Runnable listener : sQuitListeners) {
-                listener.run();
-            }
-        }, "Quit listeners"));
+        Runtime.getRuntime().addShutdownHook(new Thread(Matlab::quit, "Quit listeners"));
     }
 
     private Matlab() {
@@ -27,5 +23,13 @@ public final class Matlab {
 
     public static void registerQuitListener(final Runnable listener) {
         sQuitListeners.add(listener);
+    }
+
+    // Runs each quit listener once.
+    public static synchronized void quit() {
+        for (final Runnable listener : sQuitListeners) {
+            sQuitListeners.remove(listener);
+            listener.run();
+        }
     }
 }

@@ -5,12 +5,19 @@ import java.io.File;
 
 public final class MatlabPath {
 
+    private static volatile File sCurrentDirectory;
+
     private MatlabPath() {
     }
 
-    // The host's current folder is the program's working directory.
+    // The host's current folder: the one a launcher set, else the program's working directory.
     public static File getCurrentDirectory() {
-        return new File(System.getProperty("user.dir")).getAbsoluteFile();
+        final File directory = sCurrentDirectory;
+        return directory != null ? directory : new File(System.getProperty("user.dir")).getAbsoluteFile();
+    }
+
+    public static void setCurrentDirectory(final File directory) {
+        sCurrentDirectory = directory.getAbsoluteFile();
     }
 
     public static String getCWD() {

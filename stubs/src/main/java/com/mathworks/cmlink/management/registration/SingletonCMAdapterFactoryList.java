@@ -1,14 +1,18 @@
 // Stand-in for the host's registry of source-control adapter factories: only the members the plug-in calls.
 package com.mathworks.cmlink.management.registration;
 
+import com.mathworks.cmlink.implementations.svnkit.SVNKitAdapterFactory;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapterFactory;
 
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 
 public class SingletonCMAdapterFactoryList {
 
     private static final SingletonCMAdapterFactoryList sInstance = new SingletonCMAdapterFactoryList();
+
+    // The one integration here: Subversion through SVNKit.
+    private final List<InternalCMAdapterFactory> fFactories = List.of(new SVNKitAdapterFactory());
 
     private SingletonCMAdapterFactoryList() {
     }
@@ -17,8 +21,7 @@ public class SingletonCMAdapterFactoryList {
         return sInstance;
     }
 
-    // Empty until the SVNKit adapter factory stand-in is registered here.
     public Collection<InternalCMAdapterFactory> getFactories() {
-        return Collections.emptyList();
+        return fFactories;
     }
 }

@@ -1,0 +1,165 @@
+// Stand-in for the host's Subversion integration: runs SVNKit work with Cancel, progress and busy/free reporting.
+package com.mathworks.cmlink.implementations.svnkit;
+
+import com.mathworks.cmlink.api.ConfigurationManagementException;
+import com.mathworks.cmlink.api.TerminationListener;
+import com.mathworks.cmlink.api.customization.CoreAction;
+import com.mathworks.cmlink.management.queue.CMQueue;
+import com.mathworks.cmlink.util.interactor.MonitoringApplicationInteractor;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.tmatesoft.svn.core.SVNCancelException;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.wc.ISVNEventHandler;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
+import org.tmatesoft.svn.core.wc.SVNEvent;
+
+/**
+ * Runs SVNKit work for one adapter or repository. While the work waits or runs, a Cancel sent
+ * through the interactor's terminator stops it at SVNKit's next check; its events are shown as
+ * progress. With a queue the work runs there, one piece at a time, and the interactor's monitor
+ * shows it busy.
+ */
+final class SVNKitRunner
+{
+    /**
+     * A piece of work on a fresh SVNKit client.
+     */
+    interface Work<T>
+    {
+        T run(SVNClientManager client) throws SVNException, ConfigurationManagementException;
+    }
+
+    private final MonitoringApplicationInteractor fInteractor;
+    private final CMQueue fQueue;
+
+    /**
+     * queue: null to run the work on the calling thread.
+     */
+    SVNKitRunner(final MonitoringApplicationInteractor interactor, final CMQueue queue)
+    {
+        fInteractor = interactor;
+        fQueue = queue;
+    }
+
+    /**
+     * Runs work that changes nothing in the sandbox.
+     */
+    <T> T read(final Work<T> work) throws ConfigurationManagementException
+    {
+        return run(work, null);
+    }
+
+    /**
+     * Runs work that changes files, then tells the interactor's status broadcaster which files
+     * SVNKit reported, even when the work failed part way.
+     */
+    <T> T change(final Work<T> work) throws ConfigurationManagementException
+    {
+        final Collection<File> changed = ConcurrentHashMap.newKeySet();
+        try
+        {
+            return run(work, changed);
+        }
+        finally
+        {
+            if (!changed.isEmpty())
+            {
+                fInteractor.getStatusBroadcaster().broadcastStatusChange(changed);
+            }
+        }
+    }
+
+    private <T> T run(final Work<T> work, final Collection<File> changed) throws ConfigurationManagementException
+    {
+        final AtomicBoolean cancelled = new AtomicBoolean();
+        final TerminationListener listener = () -> cancelled.set(true);
+        final AtomicReference<T> result = new AtomicReference<>();
+        final CoreAction action = () -> result.set(runNow(work, new EventHandler(cancelled, changed)));
+        fInteractor.getTerminator().subscribe(listener);
+        try
+        {
+            if (fQueue == null)
+            {
+                action.execute();
+            }
+            else
+            {
+                fQueue.executeInThreadPool(action);
+            }
+        }
+        finally
+        {
+            fInteractor.getTerminator().unsubscribe(listener);
+        }
+        return result.get();
+    }
+
+    private static <T> T runNow(final Work<T> work, final EventHandler handler)
+            throws ConfigurationManagementException
+    {
+        final SVNClientManager client = SVNClientManager.newInstance();
+        client.setEventHandler(handler);
+        try
+        {
+            handler.checkCancelled();
+            return work.run(client);
+        }
+        catch (SVNException e)
+        {
+            throw new ConfigurationManagementException(e.getMessage(), e);
+        }
+        finally
+        {
+            client.dispose();
+        }
+    }
+
+    /**
+     * Answers SVNKit's cancel checks from the Cancel flag, shows each event as progress and
+     * collects the files the events name.
+     */
+    private final class EventHandler implements ISVNEventHandler
+    {
+        private final AtomicBoolean fCancelled;
+        private final Collection<File> fChanged;
+
+        EventHandler(final AtomicBoolean cancelled, final Collection<File> changed)
+        {
+            fCancelled = cancelled;
+            fChanged = changed;
+        }
+
+        @Override
+        public void handleEvent(final SVNEvent event, final double progress)
+        {
+            if (event.getFile() == null)
+            {
+                return;
+            }
+            if (fChanged != null)
+            {
+                fChanged.add(event.getFile());
+            }
+            fInteractor.getProgressIndicator().setCurrentMessage(event.getAction() + " " + event.getFile().getName());
+            if (progress >= 0)
+            {
+                fInteractor.getProgressIndicator().setProgress(progress);
+            }
+        }
+
+        @Override
+        public void checkCancelled() throws SVNCancelException
+        {
+            if (fCancelled.get())
+            {
+                throw new SVNCancelException();
+            }
+        }
+    }
+}
