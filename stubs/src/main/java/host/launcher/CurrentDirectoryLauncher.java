@@ -596,6 +596,15 @@ public final class CurrentDirectoryLauncher
         {
             return fFile.hashCode();
         }
+
+        /**
+         * The entry's path, as the host's entries print themselves.
+         */
+        @Override
+        public String toString()
+        {
+            return fFile.getPath();
+        }
     }
 
     /**

@@ -292,6 +292,47 @@ final class SandboxFixture
         return null;
     }
 
+    /** The texts of the comparison window's two files, left then right, waiting for it to show; closes it. */
+    static List<String> comparison() throws Exception
+    {
+        waitFor(() -> comparisonWindow() != null);
+        final Window window = comparisonWindow();
+        final List<String> texts = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            collectTexts(window, texts);
+            window.dispose();
+        });
+        return texts;
+    }
+
+    private static Window comparisonWindow()
+    {
+        for (final Window window : Window.getWindows())
+        {
+            if ("ComparisonWindow".equals(window.getName()) && window.isShowing())
+            {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(final Container container, final List<String> texts)
+    {
+        for (final Component component : container.getComponents())
+        {
+            if (component instanceof JTextComponent)
+            {
+                texts.add(((JTextComponent) component).getText());
+            }
+            else if (component instanceof Container)
+            {
+                collectTexts((Container) component, texts);
+            }
+        }
+    }
+
     static void waitFor(final BooleanSupplier condition) throws Exception
     {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)

@@ -153,13 +153,13 @@ public class CommitWindow {
         executorService.submit(new Runnable() {
             public void run() {
                 try {
-                    // Listeners are removed first; if a step throws, later steps in the try are
-                    // skipped but the fields are still cleared.
-                    SCAdapterConnectionManager.getInstance().getStatusCache().removeListener(sListener);
-                    SCAdapterConnectionManager.getInstance().removeCacheReplacedListener(cacheReplacedListener);
                     // Throws if close runs with no window open, since webWindow is null; the
                     // exception is logged.
                     webWindow.close();
+                    // Closed first, so the window goes even when source control is off and there
+                    // is no cache to take the listener from; the fields are cleared either way.
+                    SCAdapterConnectionManager.getInstance().removeCacheReplacedListener(cacheReplacedListener);
+                    SCAdapterConnectionManager.getInstance().getStatusCache().removeListener(sListener);
                 } catch (RuntimeException re) {
                     Log.logException(re);
                 }

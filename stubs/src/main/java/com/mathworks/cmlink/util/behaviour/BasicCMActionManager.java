@@ -7,14 +7,24 @@ import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 
 import java.io.File;
 
-public class BasicCMActionManager implements CMActionManager {
+/**
+ * Answers the plug-in's revision questions from the adapter.
+ */
+public class BasicCMActionManager implements CMActionManager
+{
+    private final InternalCMAdapter fAdapter;
 
-    public BasicCMActionManager(final InternalCMAdapter adapter) {
+    public BasicCMActionManager(final InternalCMAdapter adapter)
+    {
+        fAdapter = adapter;
     }
 
+    /**
+     * The revision the sandbox holds of the file.
+     */
     @Override
-    public Revision getCurrentRevision(final File file) throws ConfigurationManagementException {
-        // InternalCMAdapter has no revision query yet.
-        throw new UnsupportedOperationException("waits for the SVNKit source-control backend stand-in");
+    public Revision getCurrentRevision(final File file) throws ConfigurationManagementException
+    {
+        return fAdapter.getCurrentRevision(file);
     }
 }

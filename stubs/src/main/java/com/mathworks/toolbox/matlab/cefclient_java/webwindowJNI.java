@@ -1,7 +1,13 @@
 // Stand-in for the host's native web window: keeps its URL and title, renders nothing.
 package com.mathworks.toolbox.matlab.cefclient_java;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class webwindowJNI {
+    // The windows shown and not yet closed, as the host knows its open windows.
+    private static final List<webwindowJNI> sOpenWindows = new CopyOnWriteArrayList<>();
+
     private String fUrl;
     private String fTitle;
     private windowEventHandlerAdapter fEventHandler;
@@ -23,8 +29,9 @@ public class webwindowJNI {
         fTitle = title;
     }
 
+    // Nothing is rendered; the window counts as open until it is closed.
     public void show() {
-        // Nothing is rendered.
+        sOpenWindows.add(this);
     }
 
     public void bringToFront() {
@@ -32,7 +39,7 @@ public class webwindowJNI {
     }
 
     public void close() {
-        // Nothing is rendered.
+        sOpenWindows.remove(this);
     }
 
     public String getUrl() {
@@ -41,5 +48,10 @@ public class webwindowJNI {
 
     public String getTitle() {
         return fTitle;
+    }
+
+    // The windows shown and not yet closed, oldest first.
+    public static List<webwindowJNI> getOpenWindows() {
+        return List.copyOf(sOpenWindows);
     }
 }

@@ -2,22 +2,33 @@
 package com.mathworks.cmlink.util.ui.dialog.revisions;
 
 import com.mathworks.cmlink.api.ConfigurationManagementException;
+import com.mathworks.cmlink.api.Revision;
 import com.mathworks.cmlink.util.differencing.FileRevisionDifferencer;
 import com.mathworks.cmlink.util.interactor.MonitoringApplicationInteractor;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 
 import java.io.File;
 
-public class CompareToRevisionDialog {
-
-    private CompareToRevisionDialog() {
+public class CompareToRevisionDialog
+{
+    private CompareToRevisionDialog()
+    {
     }
 
+    /**
+     * The user picks one of the file's revisions, and the differencer shows the file beside it;
+     * Cancel shows nothing.
+     */
     public static void performInteractiveComparison(final File file,
                                                     final MonitoringApplicationInteractor interactor,
                                                     final InternalCMAdapter adapter,
                                                     final FileRevisionDifferencer differencer)
-            throws ConfigurationManagementException {
-        throw new UnsupportedOperationException("waits for the revision dialogs stand-in");
+            throws ConfigurationManagementException
+    {
+        final Revision revision = RevisionListDialog.show(interactor, file, adapter, "Compare to Revision", "Compare");
+        if (revision != null)
+        {
+            differencer.showDifferenceTo(file, revision);
+        }
     }
 }

@@ -7,15 +7,20 @@ import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 
 import java.io.File;
 
-public class RevisionLogDialog {
-
-    private RevisionLogDialog() {
+public class RevisionLogDialog
+{
+    private RevisionLogDialog()
+    {
     }
 
+    /**
+     * Lists the file's revisions in a dialog that stays open until closed; returns at once.
+     */
     public static void showFor(final MonitoringApplicationInteractor interactor,
                                final File file,
                                final InternalCMAdapter adapter)
-            throws ConfigurationManagementException {
-        throw new UnsupportedOperationException("waits for the revision dialogs stand-in");
+            throws ConfigurationManagementException
+    {
+        RevisionListDialog.show(interactor, file, adapter, "Revision Log", null);
     }
 }

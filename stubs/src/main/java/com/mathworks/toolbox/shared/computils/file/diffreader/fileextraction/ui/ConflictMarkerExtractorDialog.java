@@ -1,4 +1,4 @@
-// Stand-in for the host's conflict-marker extractor dialog: extracts both versions of a conflicted file.
+// Stand-in for the host's conflict-marker extractor dialog: shows a message, and extracts both versions of a conflicted file.
 package com.mathworks.toolbox.shared.computils.file.diffreader.fileextraction.ui;
 
 import com.mathworks.toolbox.shared.computils.exceptions.ExceptionHandler;
@@ -7,6 +7,7 @@ import com.mathworks.toolbox.shared.computils.file.FileUtil;
 import com.mathworks.toolbox.shared.computils.file.diffreader.detection.ConflictMarkerForm;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
@@ -14,46 +15,71 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
- * While shown, splits the file at its conflict markers into a "mine" and a "theirs" file in a temp
- * folder, then hands both to the post-extract action.
+ * Shows a message and the file, and splits the file at its conflict markers into a "mine" and a
+ * "theirs" file in a new temp folder, then hands both to the post-extract action: at once when
+ * run, or when the user presses Extract.
  */
 public class ConflictMarkerExtractorDialog extends JDialog {
     private final File fSource;
     private final ExecutorService fExecutor;
     private final ExceptionHandler fExceptionHandler;
     private final PostExtractAction fPostExtractAction;
-    private final String fTempDirName;
+    private final JButton fExtract = new JButton("Extract");
+    private final JProgressBar fProgress = new JProgressBar();
 
+    /** message: shown above the file and what follows the extraction; null for none. */
     public ConflictMarkerExtractorDialog(final File source, final ExecutorService executor,
                                          final ExceptionHandler exceptionHandler,
                                          final PostExtractAction postExtractAction,
-                                         final Frame parent, final String tempDirName) {
+                                         final Frame parent, final String message) {
         super(parent, "Extract Conflict Markers", false);
         fSource = source;
         fExecutor = executor;
         fExceptionHandler = exceptionHandler;
         fPostExtractAction = postExtractAction;
-        fTempDirName = tempDirName;
         setName("ConflictMarkerExtractorDialog");
-        final JLabel label = new JLabel("Extracting the conflicting versions of " + source.getName()
-                + ", then: " + postExtractAction.getDescription());
-        label.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        final JProgressBar progress = new JProgressBar();
-        progress.setIndeterminate(true);
-        add(label, BorderLayout.CENTER);
-        add(progress, BorderLayout.SOUTH);
+        final JTextArea text = new JTextArea((message == null ? "" : message + "\n\n")
+                + "Extract the two versions of " + source.getPath() + ", then: " + postExtractAction.getDescription(), 0, 50);
+        text.setName("message");
+        text.setEditable(false);
+        text.setLineWrap(true);
+        text.setWrapStyleWord(true);
+        text.setOpaque(false);
+        text.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        final JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dispose());
+        fExtract.addActionListener(e -> extractInBackground());
+        fProgress.setIndeterminate(true);
+        fProgress.setVisible(false);
+        final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(fProgress);
+        buttons.add(fExtract);
+        buttons.add(cancel);
+        add(text, BorderLayout.CENTER);
+        add(buttons, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(parent);
     }
 
-    /** Shows the dialog and extracts on the executor; the dialog closes when done. */
+    /** Shows the dialog and extracts at once. */
     public void run() {
         setLocationRelativeTo(getOwner());
         setVisible(true);
+        extractInBackground();
+    }
+
+    /** Extracts on the executor; the dialog closes when done. */
+    private void extractInBackground() {
+        fExtract.setEnabled(false);
+        fProgress.setVisible(true);
         fExecutor.execute(() -> {
             try {
                 final File[] extracted = extract();
@@ -107,12 +133,6 @@ public class ConflictMarkerExtractorDialog extends JDialog {
     }
 
     private File createTempDir() throws IOException {
-        final File root = ComparisonsTempDirManager.getRootDir();
-        if (fTempDirName == null) {
-            return Files.createTempDirectory(root.toPath(), "conflicts").toFile();
-        }
-        final File dir = new File(root, fTempDirName);
-        Files.createDirectories(dir.toPath());
-        return dir;
+        return Files.createTempDirectory(ComparisonsTempDirManager.getRootDir().toPath(), "conflicts").toFile();
     }
 }

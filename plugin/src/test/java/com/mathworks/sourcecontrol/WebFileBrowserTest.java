@@ -1,0 +1,163 @@
+package com.mathworks.sourcecontrol;
+
+import static com.mathworks.sourcecontrol.SandboxFixture.settle;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.mathworks.messageservice.MessageServiceFactory;
+import com.mathworks.sourcecontrol.resources.CFBSCResources;
+
+import host.launcher.CurrentDirectoryLauncher;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J41-J42: the launcher in its web mode loads the web file browser's provider and runs the
+ * connector start; the test plays the web file browser's client side of the messages.
+ */
+class WebFileBrowserTest
+{
+    private static final String CHANNEL = "/matlab/sourcecontrol/";
+    /** What Java has published to the client, in order. */
+    private static final List<Map<String, Object>> sClient = new CopyOnWriteArrayList<>();
+
+    static
+    {
+        MessageServiceFactory.getClientMessageService().subscribe(CHANNEL + "main",
+                message -> sClient.add((Map<String, Object>) message.getData()));
+    }
+
+    @TempDir
+    File fDir;
+
+    private CurrentDirectoryLauncher fLauncher;
+
+    @AfterEach
+    void closeWindow() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> fLauncher.getFrame().dispose());
+    }
+
+    /**
+     * J41: the context menu shows the web provider's groups, for white space and for a selection,
+     * and its actions work: Add puts the new file under source control.
+     */
+    @Test
+    void webProviderGroupsShowInTheContextMenu() throws Exception
+    {
+        final SandboxFixture sandbox = new SandboxFixture(fDir, "a.txt");
+        sandbox.write("b.txt", "new");
+        start(sandbox.fSandbox);
+        final List<String> background = List.of(text("retrieve.repo.action"), text("information.action"),
+                text("viewandcommit.action"), "Clean Up", text("explorer.menu.cm.updateall"), text("explorer.menu.cm.refresh"));
+        assertEquals(List.of(background), groups());
+
+        SwingUtilities.invokeAndWait(() -> fLauncher.getTable().setRowSelectionInterval(1, 1));
+        final List<List<String>> groups = groups();
+        assertEquals(background, groups.get(0));
+        assertEquals(text("explorer.menu.cm.add"), groups.get(1).get(0));
+        SwingUtilities.invokeAndWait(() -> item(text("explorer.menu.cm.add")).doClick());
+        settle();
+        assertEquals("Added", sandbox.status("b.txt"));
+    }
+
+    /**
+     * J42: a client's start gets the status icons and tooltips; after the browser enters a
+     * sandbox, each cache update publishes the statuses of its files.
+     */
+    @Test
+    void connectorStartPublishesStatusesToTheClient() throws Exception
+    {
+        final SandboxFixture sandbox = new SandboxFixture(fDir, "a.txt");
+        start(fDir);
+        sClient.clear();
+        MessageServiceFactory.getClientMessageService().publish(CHANNEL + "start", Map.of());
+        assertEquals(List.of("StatusIcons", "StatusTooltips"), List.of(sClient.get(0).get("type"), sClient.get(1).get("type")));
+        assertEquals(List.of(Map.of("MODIFIED", "Modified")),
+                ((List<?>) sClient.get(1).get("data")).stream().filter(tip -> ((Map<?, ?>) tip).containsKey("MODIFIED")).toList());
+
+        SwingUtilities.invokeAndWait(() -> fLauncher.openFolder(sandbox.fSandbox));
+        settle();
+        sandbox.write("a.txt", "changed");
+        sClient.clear();
+        SCAdapterConnectionManager.getInstance().getStatusCache().refresh();
+        final Map<String, Object> update = sClient.get(sClient.size() - 1);
+        assertEquals("StatusCache", update.get("type"));
+        assertEquals("SVN", update.get("column"));
+        assertEquals(List.of(Map.of("fileName", sandbox.file("a.txt").getPath(), "status", "MODIFIED")),
+                ((List<?>) update.get("data")).stream().filter(file -> !((Map<?, ?>) file).get("fileName")
+                        .equals(sandbox.fSandbox.getPath())).toList());
+    }
+
+    private void start(final File folder) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> fLauncher = CurrentDirectoryLauncher.start(folder, true));
+        settle();
+    }
+
+    private static String text(final String key)
+    {
+        return CFBSCResources.getString(key, "SVN");
+    }
+
+    /** The source control submenu of the context menu for the table's selection. */
+    private JMenu menu()
+    {
+        final JPopupMenu popup = fLauncher.createContextMenu();
+        for (final Component component : popup.getComponents())
+        {
+            if (component instanceof JMenu)
+            {
+                return (JMenu) component;
+            }
+        }
+        throw new AssertionError("no source control menu");
+    }
+
+    /** The texts of the submenu's items, in groups between separators. */
+    private List<List<String>> groups() throws Exception
+    {
+        final List<List<String>> groups = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            groups.add(new ArrayList<>());
+            for (final Component component : menu().getMenuComponents())
+            {
+                if (component instanceof JMenuItem)
+                {
+                    groups.get(groups.size() - 1).add(((JMenuItem) component).getText());
+                }
+                else
+                {
+                    groups.add(new ArrayList<>());
+                }
+            }
+        });
+        return groups;
+    }
+
+    private JMenuItem item(final String text)
+    {
+        for (final Component component : menu().getMenuComponents())
+        {
+            if (component instanceof JMenuItem && text.equals(((JMenuItem) component).getText()))
+            {
+                return (JMenuItem) component;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+}
