@@ -4,8 +4,8 @@ import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.api.customization.CMWidget;
 import com.mathworks.cmlink.api.customization.CoreAction;
 import com.mathworks.cmlink.management.queue.CMQueue;
+import com.mathworks.cmlink.util.CMExecutorService;
 import com.mathworks.mwswing.MJButton;
-import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
 import com.mathworks.sourcecontrol.SCExceptionHandler;
 import com.mathworks.widgets.ComponentBuilder;
 
@@ -31,9 +31,9 @@ public class ProjectCMActionWidget
     this.fButton.setName(getComponentName(text));
     this.fButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent actionEvent) {
-        // The click handler only hands the work to the connection manager's executor, so the Swing
-        // thread never blocks on source control.
-        SCAdapterConnectionManager.getInstance().getExecutorService().execute(new Runnable()
+        // The click handler only hands the work to the CM pool, so the Swing thread never blocks on
+        // source control; not to the manager's executor, which shows the busy panel and its Stop.
+        CMExecutorService.getExecutor().execute(new Runnable()
         {
           public void run() {
             try {

@@ -1,5 +1,6 @@
 package com.mathworks.sourcecontrol.sandboxcreation;
 
+import com.mathworks.cmlink.util.CMExecutorService;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapterFactory;
 import com.mathworks.cmlink.util.internalapi.InternalCMRepository;
 import com.mathworks.jmi.MatlabPath;
@@ -205,9 +206,10 @@ public final class SandboxCreatorUI {
         private void addButtonListeners() {
             iRetrieveButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
-                    // Retrieval runs off the EDT on the connection manager's executor. It may
+                    // Retrieval runs off the EDT in the CM pool, not on the manager's executor,
+                    // which shows the busy status panel and its Stop. It may
                     // block on a modal question dialog and on disk and repository I/O.
-                    SCAdapterConnectionManager.getInstance().getExecutorService().execute(new Runnable() {
+                    CMExecutorService.getExecutor().execute(new Runnable() {
                         public void run() {
                             retrieveProject();
                         }

@@ -70,10 +70,8 @@ public final class SandboxSelector extends MJPanel {
 
     private void setSandboxDir() {
         final File sandbox = fDirectorySelector.getFile();
-        // A null choice leaves the current target unchanged.
-        if (sandbox != null) {
-            fSandboxCreator.setSandboxTarget(sandbox);
-        }
+        // An empty field clears the target, so Retrieve asks for one instead of using the old one.
+        fSandboxCreator.setSandboxTarget(sandbox);
     }
 
     private void layoutWidgets() {

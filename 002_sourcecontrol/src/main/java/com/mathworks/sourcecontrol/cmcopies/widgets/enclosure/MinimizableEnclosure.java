@@ -68,6 +68,18 @@ public class MinimizableEnclosure implements ComponentBuilder, Minimizer {
                 super.setDividerLocation(location);
             }
 
+            private boolean fPlaced;
+
+            // A divider set before the pane had a height sits at its minimum, so the first
+            // layout with a height places it at the initial proportion.
+            public void doLayout() {
+                if (!fPlaced && getHeight() > 0) {
+                    fPlaced = true;
+                    setDividerLocation((int) (getHeight() * fInitialDividerLocation));
+                }
+                super.doLayout();
+            }
+
             public int getMaximumDividerLocation() {
                 // Maximum excludes the bottom's minimum height, so minimized means only the header
                 // remains visible.

@@ -6,12 +6,15 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.Objects;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
-/** Fires an action event when a folder is browsed to or Enter is pressed in the field. */
+/** Fires an action event when a folder is browsed to or the field's text changes. */
 public class DirectorySelector extends JPanel {
     private final Component fParent;
     private final JTextField fField = new JTextField();
@@ -22,7 +25,18 @@ public class DirectorySelector extends JPanel {
         fParent = parent;
         fField.setName("DirectorySelectorField");
         fBrowse.setName("DirectorySelectorBrowse");
-        fField.addActionListener(e -> fireActionPerformed());
+        fField.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(final DocumentEvent e) {
+                fireActionPerformed();
+            }
+
+            public void removeUpdate(final DocumentEvent e) {
+                fireActionPerformed();
+            }
+
+            public void changedUpdate(final DocumentEvent e) {
+            }
+        });
         fBrowse.addActionListener(e -> browse());
         add(fField, BorderLayout.CENTER);
         add(fBrowse, BorderLayout.EAST);
@@ -38,8 +52,11 @@ public class DirectorySelector extends JPanel {
         return text.isEmpty() ? null : new File(text);
     }
 
+    /** Leaves the field alone when it already names the folder, as while the user types it. */
     public void setFile(final File file) {
-        fField.setText(file == null ? "" : file.getPath());
+        if (!Objects.equals(file, getFile())) {
+            fField.setText(file == null ? "" : file.getPath());
+        }
     }
 
     @Override
@@ -54,7 +71,6 @@ public class DirectorySelector extends JPanel {
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (chooser.showOpenDialog(fParent) == JFileChooser.APPROVE_OPTION) {
             setFile(chooser.getSelectedFile());
-            fireActionPerformed();
         }
     }
 
