@@ -1,4 +1,4 @@
-// Stand-in for the host's MATLAB file-type utilities: only the members the plug-in calls.
+// Stand-in for the host's file-type utilities: only the members the plug-in calls.
 package com.mathworks.jmi;
 
 import java.util.Locale;

@@ -3,12 +3,12 @@ package com.mathworks.mlservices;
 
 public final class MatlabDesktopServices {
 
-    private static final MatlabDesktop sDesktop = new MatlabDesktop();
+    private static final Desktop sDesktop = new Desktop();
 
     private MatlabDesktopServices() {
     }
 
-    public static MatlabDesktop getDesktop() {
+    public static Desktop getDesktop() {
         return sDesktop;
     }
 }

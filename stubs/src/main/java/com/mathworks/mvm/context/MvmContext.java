@@ -1,4 +1,4 @@
-// Stand-in for the host's MATLAB engine context: only the members the plug-in calls.
+// Stand-in for the host's engine context: only the members the plug-in calls.
 package com.mathworks.mvm.context;
 
 import com.mathworks.mvm.exec.MvmExecutor;

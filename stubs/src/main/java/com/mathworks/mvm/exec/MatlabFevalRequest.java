@@ -1,4 +1,4 @@
-// Stand-in for the host's request to call a MATLAB function: only the members the plug-in calls.
+// Stand-in for the host's request to call a function: only the members the plug-in calls.
 package com.mathworks.mvm.exec;
 
 public class MatlabFevalRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the host's MATLAB request executor (returned by MvmContext.getExecutor()): only the members the plug-in calls.
+// Stand-in for the host's request executor (returned by MvmContext.getExecutor()): only the members the plug-in calls.
 package com.mathworks.mvm.exec;
 
 import java.util.function.Consumer;

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 // The desktop's named client components (e.g. "Current Directory") and main frame; a launcher fills them.
-public class MatlabDesktop {
+public class Desktop {
 
     private final Map<String, Component> fClients = new ConcurrentHashMap<>();
     private volatile Frame fMainFrame;
