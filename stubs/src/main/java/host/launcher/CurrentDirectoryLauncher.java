@@ -16,10 +16,8 @@ import com.mathworks.matlab.api.explorer.FileSystemEntry;
 import com.mathworks.matlab.api.explorer.SelectionMode;
 import com.mathworks.matlabserver.connector.api.ConnectorLifecycle;
 import com.mathworks.mlservices.MatlabDesktopServices;
-import com.mathworks.mlwidgets.explorer.extensions.basic.DeleteActionCode;
 import com.mathworks.mlwidgets.explorer.util.ComponentInjector;
 import com.mathworks.mlwidgets.explorer.util.SourceControlManagerPlugin;
-import com.mathworks.mlwidgets.explorer.util.UiFileTransferType;
 import com.mathworks.mlwidgets.explorer.widgets.table.FileTable;
 import com.mathworks.mvm.context.MvmContext;
 import com.mathworks.mwswing.MJAbstractAction;
@@ -71,7 +69,7 @@ import javax.swing.table.AbstractTableModel;
 public final class CurrentDirectoryLauncher
 {
     /** The desktop client the plug-in's dialogs take as their parent. */
-    public static final String CLIENT_NAME = "Current Directory";
+    private static final String CLIENT_NAME = "Current Directory";
 
     private static final String PACKAGE = "com.mathworks.sourcecontrol.";
     private static final String PLUGIN = PACKAGE + "SourceControlManagerPluginImpl";
@@ -139,8 +137,6 @@ public final class CurrentDirectoryLauncher
         MatlabDesktopServices.getDesktop().setMainFrame(fFrame);
 
         fPlugin.setConfiguration(fConfiguration, fTable, new Injector());
-        fRegistry.getAction(CoreActionID.DELETE).setCode(SelectionMode.EXPLICIT_MULTIPLE_SELECTION,
-                new DeleteActionCode(UiFileTransferType.RECYCLE_OR_TRASH));
         fProvider.configureActions(fRegistry);
         if (web)
         {
@@ -178,9 +174,9 @@ public final class CurrentDirectoryLauncher
         final List<String> arguments = new ArrayList<>(Arrays.asList(args));
         arguments.removeIf(String::isBlank);
         final boolean web = arguments.remove("--web");
-        if (arguments.size() != 1 || !new File(arguments.get(0)).isDirectory())
+        if (arguments.size() != 1)
         {
-            System.err.println("Usage: CurrentDirectoryLauncher [--web] FOLDER (an existing folder)");
+            System.err.println("Usage: CurrentDirectoryLauncher [--web] FOLDER");
             System.exit(2);
         }
         SwingUtilities.invokeAndWait(() -> start(new File(arguments.get(0)), web).fExitOnClose = true);
@@ -206,11 +202,6 @@ public final class CurrentDirectoryLauncher
     public FileTable getTable()
     {
         return fTable;
-    }
-
-    public GroupingTableConfiguration<FileSystemEntry> getConfiguration()
-    {
-        return fConfiguration;
     }
 
     /**
@@ -252,11 +243,15 @@ public final class CurrentDirectoryLauncher
             {
                 final ActionComponentProvider component = action.getMenuComponentProviders().get(mode);
                 final DynamicActionsProvider dynamic = action.getDynamicActionsProviders().get(mode);
-                if (component != null && action.isEnabled(input))
+                if ((component == null && dynamic == null) || !action.isEnabled(input))
+                {
+                    continue;
+                }
+                if (component != null)
                 {
                     menu.add(component.getComponent(input));
                 }
-                if (dynamic != null && action.isEnabled(input))
+                if (dynamic != null)
                 {
                     menu.add(dynamicMenu(action.getDefinition().getSection().getLabel(), dynamic.getActions(input)));
                 }
@@ -297,13 +292,10 @@ public final class CurrentDirectoryLauncher
     {
         final JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        final JButton up = new JButton("Up");
-        up.addActionListener(event -> openFolder(fFolder.getParentFile() == null ? fFolder : fFolder.getParentFile()));
         fFolderField.addActionListener(event -> openFolder(new File(fFolderField.getText().trim())));
         final JButton preferences = new JButton("Preferences...");
         preferences.setName("Preferences");
         preferences.addActionListener(event -> showPreferences());
-        toolBar.add(up);
         toolBar.add(fFolderField);
         toolBar.add(preferences);
         return toolBar;
@@ -410,9 +402,7 @@ public final class CurrentDirectoryLauncher
         {
             for (final Method method : Class.forName(className).getMethods())
             {
-                final ConnectorLifecycle lifecycle = method.getAnnotation(ConnectorLifecycle.class);
-                if (lifecycle != null && lifecycle.value() == ConnectorLifecycle.Phase.CONNECTOR_STARTED
-                        && Modifier.isStatic(method.getModifiers()))
+                if (method.isAnnotationPresent(ConnectorLifecycle.class) && Modifier.isStatic(method.getModifiers()))
                 {
                     method.invoke(null);
                 }
@@ -503,8 +493,7 @@ public final class CurrentDirectoryLauncher
     }
 
     /**
-     * Right click: the context menu for the row under the mouse (kept with the selection) or for white space;
-     * double click on a folder opens it.
+     * Right click: the context menu for the row under the mouse (kept with the selection) or for white space.
      */
     private final class TableMouse extends MouseAdapter
     {
@@ -518,16 +507,6 @@ public final class CurrentDirectoryLauncher
         public void mouseReleased(final MouseEvent event)
         {
             popUp(event);
-        }
-
-        @Override
-        public void mouseClicked(final MouseEvent event)
-        {
-            final int row = fTable.rowAtPoint(event.getPoint());
-            if (event.getClickCount() == 2 && row >= 0 && fEntries.get(row).isFolder())
-            {
-                openFolder(fEntries.get(row).getLocation().toFile());
-            }
         }
 
         private void popUp(final MouseEvent event)
@@ -618,7 +597,7 @@ public final class CurrentDirectoryLauncher
         Input(final Component component, final List<FileSystemEntry> selection)
         {
             fComponent = component;
-            fSelection = List.copyOf(selection);
+            fSelection = selection;
         }
 
         @Override

@@ -58,8 +58,7 @@ import javax.swing.JMenuItem;
  * source control warning.
  */
 public final class SCAdapterActionProvider implements ActionProvider,
-                                                      SccFileListener,
-                                                      com.mathworks.mlwidgets.mlservices.scc.SccFileListener {
+                                                      SccFileListener {
     private static final ResourceBundle RESOURCE_BUNDLE =
         ResourceBundle.getBundle("com.mathworks.sourcecontrol.resources.RES_MWSCC");
     private static final String SOURCE_CONTROL_MENU_KEY = "action.scc";

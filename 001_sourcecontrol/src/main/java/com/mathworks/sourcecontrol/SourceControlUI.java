@@ -46,16 +46,6 @@ public final class SourceControlUI
         return MJOptionPane.showConfirmDialog(getExplorer(), CFBSCResources.getString("cfb.filesystem.changes.warning"), CFBSCResources.getString("undo.ui.warningDialog.title"), JOptionPane.YES_NO_OPTION, -1);
     }
 
-    void turnOnStatusColumn(final String location)
-    {
-        SCAdapterConnectionManager.getInstance().turnOnStatusColumn(location);
-    }
-
-    void refreshStatusColumn()
-    {
-        SCAdapterConnectionManager.getInstance().refreshStatusColumn();
-    }
-
     ComponentInjector getProgressBar() {
         return SCAdapterConnectionManager.getInstance().getProgressBar();
     }
@@ -65,11 +55,6 @@ public final class SourceControlUI
      */
     public static Component getExplorer() {
         return MatlabDesktopServices.getDesktop().getClient("Current Directory");
-    }
-
-    void turnOffStatusColumn()
-    {
-        SCAdapterConnectionManager.getInstance().turnOffStatusColumn();
     }
 
     /**

@@ -229,7 +229,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
     }
 
 
-    void turnOnStatusColumn(String t)
+    private void turnOnStatusColumn(String t)
     {
         // Renames the header off the EDT; only the visibility change is marshalled.
         fConfiguration.getColumnByKey(SCStatusColumn.KEY).setName(t);
@@ -269,7 +269,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
         return fRolledUpStatusCache;
     }
 
-    void refreshStatusColumn()
+    private void refreshStatusColumn()
     {
         // On the EDT: regroup the table if it is grouped by status, then repaint it.
         ThreadUtils.invokeOnEDTSynchronously(new Runnable()
@@ -310,7 +310,7 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
         return MatlabDesktopServices.getDesktop().getClient("Current Directory");
     }
 
-    void turnOffStatusColumn()
+    private void turnOffStatusColumn()
     {
         fConfiguration.setColumnVisible(fConfiguration.getColumnByKey(SCStatusColumn.KEY), false);
     }

@@ -10,6 +10,6 @@ public final class MLFileUtils {
 
     // True for a Simulink model file name (extension .mdl).
     public static boolean isMdlFile(final String fileName) {
-        return fileName != null && fileName.toLowerCase(Locale.ROOT).endsWith(".mdl");
+        return fileName.toLowerCase(Locale.ROOT).endsWith(".mdl");
     }
 }

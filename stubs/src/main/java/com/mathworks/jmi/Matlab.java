@@ -6,12 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Matlab {
 
-    // Run, in order of registration, when the host quits (a launcher's window closes, or the program exits).
+    // Run, in order of registration, when the host quits (the launcher's window closes).
     private static final List<Runnable> sQuitListeners = new CopyOnWriteArrayList<>();
-
-    static {
-        Runtime.getRuntime().addShutdownHook(new Thread(Matlab::quit, "Quit listeners"));
-    }
 
     private Matlab() {
     }
@@ -25,10 +21,9 @@ public final class Matlab {
         sQuitListeners.add(listener);
     }
 
-    // Runs each quit listener once.
-    public static synchronized void quit() {
+    // Runs the quit listeners; the launcher calls it once, when its window closes.
+    public static void quit() {
         for (final Runnable listener : sQuitListeners) {
-            sQuitListeners.remove(listener);
             listener.run();
         }
     }

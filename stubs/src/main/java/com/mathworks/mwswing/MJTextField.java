@@ -8,28 +8,24 @@ import javax.swing.JTextField;
 
 public class MJTextField extends JTextField {
 
-    private boolean fSelectAllOnFocus;
-
     public MJTextField() {
-        addFocusListener(new SelectAllOnFocus());
     }
 
     public MJTextField(final String text) {
         super(text);
-        addFocusListener(new SelectAllOnFocus());
     }
 
-    // When on, gaining the focus selects the whole text.
+    // When on, gaining the focus selects the whole text. The plug-in only turns it on, once per field.
     public void setSelectAllOnFocus(final boolean selectAll) {
-        fSelectAllOnFocus = selectAll;
+        if (selectAll) {
+            addFocusListener(new SelectAllOnFocus());
+        }
     }
 
     private final class SelectAllOnFocus extends FocusAdapter {
         @Override
         public void focusGained(final FocusEvent event) {
-            if (fSelectAllOnFocus) {
-                selectAll();
-            }
+            selectAll();
         }
     }
 }

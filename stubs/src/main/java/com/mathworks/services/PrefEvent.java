@@ -2,14 +2,4 @@
 package com.mathworks.services;
 
 public class PrefEvent {
-
-    private final String fKey;
-
-    public PrefEvent(final String key) {
-        fKey = key;
-    }
-
-    public String getPrefKey() {
-        return fKey;
-    }
 }

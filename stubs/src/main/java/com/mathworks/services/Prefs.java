@@ -48,7 +48,7 @@ public final class Prefs {
         if (listeners == null) {
             return;
         }
-        final PrefEvent event = new PrefEvent(key);
+        final PrefEvent event = new PrefEvent();
         for (final PrefListener listener : listeners) {
             listener.prefChanged(event);
         }

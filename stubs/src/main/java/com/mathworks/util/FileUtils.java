@@ -4,11 +4,8 @@ package com.mathworks.util;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Stream;
 
 public final class FileUtils {
 
@@ -18,7 +15,7 @@ public final class FileUtils {
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             for (final File dir : sDeleteOnExit) {
-                deleteTree(dir.toPath());
+                org.apache.commons.io.FileUtils.deleteQuietly(dir);
             }
         }, "Temp dir cleanup"));
     }
@@ -33,17 +30,5 @@ public final class FileUtils {
             sDeleteOnExit.add(dir);
         }
         return dir;
-    }
-
-    // Deletes the directory and everything in it, deepest first; what cannot be deleted stays.
-    private static void deleteTree(final Path root) {
-        if (!Files.exists(root)) {
-            return;
-        }
-        try (Stream<Path> paths = Files.walk(root)) {
-            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-        } catch (final IOException e) {
-            Log.logException(e);
-        }
     }
 }

@@ -3,10 +3,9 @@ package com.mathworks.util;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class MulticastChangeListener implements ChangeListener {
+public class MulticastChangeListener {
 
     private final List<ChangeListener> fListeners = new CopyOnWriteArrayList<>();
 
@@ -16,13 +15,5 @@ public class MulticastChangeListener implements ChangeListener {
 
     public void removeChangeListener(final ChangeListener listener) {
         fListeners.remove(listener);
-    }
-
-    // Passes the event on to every registered listener.
-    @Override
-    public void stateChanged(final ChangeEvent event) {
-        for (final ChangeListener listener : fListeners) {
-            listener.stateChanged(event);
-        }
     }
 }

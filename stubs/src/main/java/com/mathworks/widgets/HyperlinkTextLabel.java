@@ -27,7 +27,7 @@ public class HyperlinkTextLabel {
     }
 
     public void setText(final String text) {
-        fPane.setText(text.startsWith("<html>") ? text : "<html>" + text + "</html>");
+        fPane.setText("<html>" + text + "</html>");
     }
 
     // Told about each link the user clicks.

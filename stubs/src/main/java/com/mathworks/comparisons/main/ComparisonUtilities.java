@@ -50,7 +50,6 @@ public final class ComparisonUtilities {
 
     private static JScrollPane pane(final File file, final String text) {
         final JTextArea area = new JTextArea(text);
-        area.setName(file.getName());
         area.setEditable(false);
         area.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         final JScrollPane scroll = new JScrollPane(area);

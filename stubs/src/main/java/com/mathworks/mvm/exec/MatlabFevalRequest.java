@@ -4,24 +4,19 @@ package com.mathworks.mvm.exec;
 public class MatlabFevalRequest {
 
     private final String fFunctionName;
-    private final int fNargout;
     private final Object[] fArgs;
 
+    // The stand-in's functions return nothing, so nargout is not kept.
     public MatlabFevalRequest(final String functionName, final int nargout, final Object[] args) {
         fFunctionName = functionName;
-        fNargout = nargout;
-        fArgs = args.clone();
+        fArgs = args;
     }
 
     public String getFunctionName() {
         return fFunctionName;
     }
 
-    public int getNargout() {
-        return fNargout;
-    }
-
     public Object[] getArgs() {
-        return fArgs.clone();
+        return fArgs;
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // A named value under a SettingPath. Values are kept per level for this session; reading gives the
-// highest level that has a value, else the default the host ships, else a SettingException.
+// highest level that has a value, else the default the host ships.
 public class Setting<T> {
 
     // Defaults the host ships, by "path/name".
@@ -23,16 +23,8 @@ public class Setting<T> {
     private final Store fStore;
 
     public Setting(final SettingPath path, final Class<T> type, final String name) throws SettingException {
-        if (name == null || name.isEmpty() || name.contains("/")) {
-            throw new SettingException("Invalid setting name: '" + name + "'.");
-        }
         fType = type;
         fKey = path.getPath() + "/" + name;
-        final Object defaultValue = sDefaults.get(fKey);
-        if (defaultValue != null && !type.isInstance(defaultValue)) {
-            throw new SettingException("Setting " + fKey + " holds " + defaultValue.getClass().getSimpleName()
-                    + ", not " + type.getSimpleName() + ".");
-        }
         fStore = sStores.computeIfAbsent(fKey, k -> new Store());
     }
 
@@ -45,17 +37,10 @@ public class Setting<T> {
                 }
             }
         }
-        final Object defaultValue = sDefaults.get(fKey);
-        if (defaultValue == null) {
-            throw new SettingException("Setting " + fKey + " has no value.");
-        }
-        return fType.cast(defaultValue);
+        return fType.cast(sDefaults.get(fKey));
     }
 
     public void set(final T value, final SettingLevel level) throws SettingException {
-        if (!fType.isInstance(value)) {
-            throw new SettingException("Setting " + fKey + " takes " + fType.getSimpleName() + ", not " + value + ".");
-        }
         final Object old;
         synchronized (fStore) {
             old = fStore.fValues.put(level, value);

@@ -8,14 +8,6 @@ public class SettingPath {
     private final String fPath;
 
     public SettingPath(final MvmContext context, final String... names) throws SettingException {
-        if (names.length == 0) {
-            throw new SettingException("A setting path needs at least one node name.");
-        }
-        for (final String name : names) {
-            if (name == null || name.isEmpty() || name.contains("/")) {
-                throw new SettingException("Invalid setting node name: '" + name + "'.");
-            }
-        }
         fPath = String.join("/", names);
     }
 

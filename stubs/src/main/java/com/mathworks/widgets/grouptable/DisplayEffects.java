@@ -8,14 +8,13 @@ public class DisplayEffects {
 
     private final String fToolTipColumnKey;
     private final ReturnRunnable<ClosableToolTipData> fToolTip;
-    private final Object fDecoration;
 
-    // The tooltip shown over the column with the given key, built when it is needed; decoration may be null.
+    // The tooltip shown over the column with the given key, built when it is needed; no decoration is
+    // kept, as the stand-in draws none.
     public DisplayEffects(final String toolTipColumnKey, final ReturnRunnable<ClosableToolTipData> toolTip,
                           final Object decoration) {
         fToolTipColumnKey = toolTipColumnKey;
         fToolTip = toolTip;
-        fDecoration = decoration;
     }
 
     public String getToolTipColumnKey() {
@@ -24,9 +23,5 @@ public class DisplayEffects {
 
     public ReturnRunnable<ClosableToolTipData> getToolTip() {
         return fToolTip;
-    }
-
-    public Object getDecoration() {
-        return fDecoration;
     }
 }

@@ -236,13 +236,7 @@ public final class SVNKitAdapter implements InternalCMAdapter
     @Override
     public List<Revision> getRevisions(final File file) throws ConfigurationManagementException
     {
-        return fRunner.read(client ->
-        {
-            final List<Revision> revisions = new ArrayList<>();
-            client.getLogClient().doLog(new File[] {file}, SVNRevision.UNDEFINED, SVNRevision.HEAD,
-                    SVNRevision.create(0), false, false, 0, entry -> revisions.add(new SVNKitRevision(entry)));
-            return revisions;
-        });
+        return fRunner.read(client -> log(client, file, SVNRevision.HEAD, 0));
     }
 
     /**
@@ -394,14 +388,25 @@ public final class SVNKitAdapter implements InternalCMAdapter
     private static Revision lastChange(final SVNClientManager client, final File file, final SVNRevision revision)
             throws SVNException, ConfigurationManagementException
     {
-        final List<Revision> revisions = new ArrayList<>();
-        client.getLogClient().doLog(new File[] {file}, SVNRevision.UNDEFINED, revision, SVNRevision.create(0),
-                false, false, 1, entry -> revisions.add(new SVNKitRevision(entry)));
+        final List<Revision> revisions = log(client, file, revision, 1);
         if (revisions.isEmpty())
         {
             throw new ConfigurationManagementException(file + " has no revision in the repository.");
         }
         return revisions.get(0);
+    }
+
+    /**
+     * The file's changes at or before the revision, newest first: at most limit of them, or all for 0.
+     */
+    private static List<Revision> log(final SVNClientManager client, final File file, final SVNRevision revision,
+                                      final long limit)
+            throws SVNException
+    {
+        final List<Revision> revisions = new ArrayList<>();
+        client.getLogClient().doLog(new File[] {file}, SVNRevision.UNDEFINED, revision, SVNRevision.create(0),
+                false, false, limit, entry -> revisions.add(new SVNKitRevision(entry)));
+        return revisions;
     }
 
     private static SVNInfo info(final SVNClientManager client, final File file)

@@ -66,7 +66,6 @@ final class SVNKitRepositoryBrowser
                 return path.isEmpty() ? fRoot.toString() : path.substring(path.lastIndexOf('/') + 1);
             }
         };
-        tree.setName("RepositoryFolders");
         final DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer) tree.getCellRenderer();
         renderer.setLeafIcon(renderer.getClosedIcon());
         TreePath selection = new TreePath("");

@@ -2,7 +2,6 @@
 package com.mathworks.cmlink.management.cache;
 
 import com.mathworks.cmlink.api.ConfigurationManagementException;
-import com.mathworks.cmlink.api.LocalStatus;
 import com.mathworks.cmlink.api.StatusBroadcaster;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 import com.mathworks.cmlink.util.internalapi.InternalFileState;
@@ -11,11 +10,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Consumer;
@@ -27,9 +24,6 @@ import java.util.function.Consumer;
  */
 public final class AdapterStatusCache implements CmStatusCache
 {
-    private static final Set<LocalStatus> sChangedStatuses = EnumSet.of(LocalStatus.ADDED, LocalStatus.CONFLICTED,
-            LocalStatus.DELETED, LocalStatus.MISSING, LocalStatus.MODIFIED);
-
     private final InternalCMAdapter fAdapter;
     private final File fRoot;
     private final StatusBroadcaster fBroadcaster;
@@ -42,12 +36,13 @@ public final class AdapterStatusCache implements CmStatusCache
     private AdapterStatusCache(final InternalCMAdapter adapter, final File root, final StatusBroadcaster broadcaster)
     {
         fAdapter = adapter;
-        fRoot = normalized(root);
+        fRoot = root;
         fBroadcaster = broadcaster;
     }
 
     /**
-     * A cache of the sandbox with this root, filled before it is returned.
+     * A cache of the sandbox with this root (absolute and normalized, as the pool gives it), filled before it is
+     * returned.
      */
     public static AdapterStatusCache create(final InternalCMAdapter adapter,
                                             final File root,
@@ -98,7 +93,7 @@ public final class AdapterStatusCache implements CmStatusCache
         final List<File> changeset = new ArrayList<>();
         for (final Map.Entry<File, InternalFileState> entry : fStates.entrySet())
         {
-            if (sChangedStatuses.contains(entry.getValue().getLocalStatus()))
+            if (RolledUpStatusCache.sRolledUpStatuses.contains(entry.getValue().getLocalStatus()))
             {
                 changeset.add(entry.getKey());
             }
@@ -164,9 +159,10 @@ public final class AdapterStatusCache implements CmStatusCache
         final List<File> inSandbox = new ArrayList<>();
         for (final File file : files)
         {
-            if (normalized(file).toPath().startsWith(fRoot.toPath()))
+            final File normalized = normalized(file);
+            if (normalized.toPath().startsWith(fRoot.toPath()))
             {
-                inSandbox.add(normalized(file));
+                inSandbox.add(normalized);
             }
         }
         if (!inSandbox.isEmpty())

@@ -17,8 +17,9 @@ import java.util.concurrent.ExecutorService;
 
 public class RolledUpStatusCache {
 
-    // Only changes roll up: a folder holding one of these counts as modified.
-    private static final Set<LocalStatus> sRolledUpStatuses = EnumSet.of(
+    // Only changes roll up: a folder holding one of these counts as modified. AdapterStatusCache's changeset is
+    // the files with one of these too.
+    static final Set<LocalStatus> sRolledUpStatuses = EnumSet.of(
             LocalStatus.ADDED, LocalStatus.CONFLICTED, LocalStatus.DELETED, LocalStatus.MISSING, LocalStatus.MODIFIED);
 
     private final CmStatusCache fCache;

@@ -7,9 +7,6 @@ import java.util.Comparator;
 
 public class AdapterFactoryComparator implements Comparator<InternalCMAdapterFactory> {
 
-    public AdapterFactoryComparator() {
-    }
-
     @Override
     public int compare(final InternalCMAdapterFactory first, final InternalCMAdapterFactory second) {
         return first.getName().compareTo(second.getName());

@@ -6,8 +6,6 @@ import com.mathworks.cmlink.api.Revision;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * Exports revisions through the adapter to the file that getExportFileLocationForFile names.
@@ -26,21 +24,10 @@ public abstract class AbstractLocationFileRevisionGenerator implements FileRevis
     }
 
     /**
-     * Not abstract: only one part overrides it (clash C4). By default a new temp folder holds the export.
+     * The file the revision of the local file is exported to.
      */
-    public File getExportFileLocationForFile(final File localFile, final Revision revision)
-            throws ConfigurationManagementException
-    {
-        try
-        {
-            final File folder = Files.createTempDirectory("rev_" + revision.getStringRepresentation() + "_").toFile();
-            return new File(folder, localFile.getName());
-        }
-        catch (IOException e)
-        {
-            throw new ConfigurationManagementException(e);
-        }
-    }
+    public abstract File getExportFileLocationForFile(File localFile, Revision revision)
+            throws ConfigurationManagementException;
 
     @Override
     public File generateRevision(final File file, final Revision revision) throws ConfigurationManagementException

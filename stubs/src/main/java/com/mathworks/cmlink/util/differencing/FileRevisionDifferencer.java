@@ -3,10 +3,8 @@ package com.mathworks.cmlink.util.differencing;
 
 import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.api.Revision;
-import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -16,18 +14,13 @@ import java.util.Map;
 public class FileRevisionDifferencer
 {
     private final Map<FileRevisionGenerator, DifferenceViewer> fGenerators;
-    private final InternalCMAdapter fAdapter;
 
+    /**
+     * generators: tried in the map's order (the caller's own map, not copied).
+     */
     public FileRevisionDifferencer(final Map<FileRevisionGenerator, DifferenceViewer> generators)
     {
-        this(generators, null);
-    }
-
-    public FileRevisionDifferencer(final Map<FileRevisionGenerator, DifferenceViewer> generators,
-                                   final InternalCMAdapter adapter)
-    {
-        fGenerators = new LinkedHashMap<>(generators);
-        fAdapter = adapter;
+        fGenerators = generators;
     }
 
     public void showDifferenceTo(final File file, final Revision revision) throws ConfigurationManagementException
@@ -36,21 +29,12 @@ public class FileRevisionDifferencer
         fGenerators.get(generator).showDifference(file, generator.generateRevision(file, revision));
     }
 
+    /**
+     * The generator that handles the file names the conflict's revision.
+     */
     public void showDifferenceToConflictCause(final File file) throws ConfigurationManagementException
     {
-        showDifferenceToConflictCause(file, fAdapter);
-    }
-
-    /**
-     * adapter: the one that names the conflict's revision; null to ask the generator's.
-     */
-    public void showDifferenceToConflictCause(final File file, final InternalCMAdapter adapter)
-            throws ConfigurationManagementException
-    {
-        final Revision revision = adapter == null
-                ? generatorFor(file).getRevisionCausingConflict(file)
-                : adapter.getRevisionCausingConflict(file);
-        showDifferenceTo(file, revision);
+        showDifferenceTo(file, generatorFor(file).getRevisionCausingConflict(file));
     }
 
     private FileRevisionGenerator generatorFor(final File file) throws ConfigurationManagementException

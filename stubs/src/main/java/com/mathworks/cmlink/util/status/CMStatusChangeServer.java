@@ -12,9 +12,6 @@ public class CMStatusChangeServer implements StatusBroadcaster {
 
     private final Collection<Consumer<Collection<File>>> fListeners = new CopyOnWriteArrayList<>();
 
-    public CMStatusChangeServer() {
-    }
-
     public void addListener(final Consumer<Collection<File>> listener) {
         fListeners.add(listener);
     }

@@ -3,7 +3,6 @@ package com.mathworks.matlab.api.explorer;
 
 import com.mathworks.util.Predicate;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -32,7 +31,6 @@ public interface ActionConfiguration {
         private final Map<SelectionMode, DynamicActionsProvider> fDynamicActions = new EnumMap<>(SelectionMode.class);
         private final Map<SelectionMode, ActionComponentProvider> fMenuComponents = new EnumMap<>(SelectionMode.class);
         private Predicate<ActionInput> fEnabled;
-        private Visibility fContextMenuVisibility = Visibility.ALWAYS;
 
         // definition: null for one of the host's core actions.
         public Store(final ActionDefinition definition) {
@@ -49,7 +47,7 @@ public interface ActionConfiguration {
         }
 
         public Map<SelectionMode, StatusRunnable<ActionInput>> getCode() {
-            return Collections.unmodifiableMap(fCode);
+            return fCode;
         }
 
         @Override
@@ -58,7 +56,7 @@ public interface ActionConfiguration {
         }
 
         public Map<SelectionMode, DynamicActionsProvider> getDynamicActionsProviders() {
-            return Collections.unmodifiableMap(fDynamicActions);
+            return fDynamicActions;
         }
 
         @Override
@@ -67,7 +65,7 @@ public interface ActionConfiguration {
         }
 
         public Map<SelectionMode, ActionComponentProvider> getMenuComponentProviders() {
-            return Collections.unmodifiableMap(fMenuComponents);
+            return fMenuComponents;
         }
 
         @Override
@@ -80,13 +78,9 @@ public interface ActionConfiguration {
             return fEnabled == null || fEnabled.accept(input);
         }
 
+        // The launcher's menu shows the actions the provider gives it, so the visibility is not kept.
         @Override
         public void setVisibleOnContextMenu(final Visibility visibility) {
-            fContextMenuVisibility = visibility;
-        }
-
-        public boolean isVisibleOnContextMenu() {
-            return fContextMenuVisibility != Visibility.NEVER;
         }
     }
 }

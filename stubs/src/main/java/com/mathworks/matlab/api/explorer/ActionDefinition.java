@@ -5,13 +5,11 @@ public class ActionDefinition {
 
     private final String fId;
     private final MenuSection fSection;
-    private final String fLabel;
 
-    // An action with a unique id, placed in a menu section.
+    // An action with a unique id, placed in a menu section; its label is not kept, as the stand-in shows none.
     public ActionDefinition(final String id, final MenuSection section, final String label) {
         fId = id;
         fSection = section;
-        fLabel = label;
     }
 
     public String getId() {
@@ -20,9 +18,5 @@ public class ActionDefinition {
 
     public MenuSection getSection() {
         return fSection;
-    }
-
-    public String getLabel() {
-        return fLabel;
     }
 }

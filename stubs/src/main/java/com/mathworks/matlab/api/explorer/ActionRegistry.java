@@ -1,7 +1,6 @@
 // Stand-in for the host's registry of file browser actions: only the members the plug-in calls.
 package com.mathworks.matlab.api.explorer;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,11 +30,7 @@ public interface ActionRegistry {
         }
 
         public Map<String, ActionConfiguration.Store> getDefinedActions() {
-            return Collections.unmodifiableMap(fDefined);
-        }
-
-        public Map<CoreActionID, ActionConfiguration.Store> getCoreActions() {
-            return Collections.unmodifiableMap(fCore);
+            return fDefined;
         }
     }
 }

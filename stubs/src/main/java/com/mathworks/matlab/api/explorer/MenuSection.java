@@ -3,39 +3,16 @@ package com.mathworks.matlab.api.explorer;
 
 public class MenuSection {
 
-    private final String fId;
     private final String fLabel;
-    private final MenuSection fParent;
-    private final boolean fSubmenu;
-    private final boolean fSeparated;
 
     // A section inside parent (null: top level); as a submenu it shows under label; separated: set off by separators.
+    // The stand-in's menus use only the label, so only it is kept.
     public MenuSection(final String id, final String label, final MenuSection parent, final boolean submenu,
                        final boolean separated) {
-        fId = id;
         fLabel = label;
-        fParent = parent;
-        fSubmenu = submenu;
-        fSeparated = separated;
-    }
-
-    public String getId() {
-        return fId;
     }
 
     public String getLabel() {
         return fLabel;
-    }
-
-    public MenuSection getParent() {
-        return fParent;
-    }
-
-    public boolean isSubmenu() {
-        return fSubmenu;
-    }
-
-    public boolean isSeparated() {
-        return fSeparated;
     }
 }

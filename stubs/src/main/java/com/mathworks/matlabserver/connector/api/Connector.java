@@ -11,6 +11,6 @@ public final class Connector {
 
     // The full URL of a path ("/..."), with optional query, served by the connector.
     public static String getUrl(final String path) {
-        return sBaseUrl + (path.startsWith("/") ? path : "/" + path);
+        return sBaseUrl + path;
     }
 }

@@ -8,13 +8,13 @@ import com.mathworks.util.Log;
 
 import java.awt.Component;
 import java.awt.Desktop;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
+
+import org.apache.commons.io.FileUtils;
 
 public final class MLFileSystemUtils {
 
@@ -27,9 +27,11 @@ public final class MLFileSystemUtils {
     public static void delete(final Component parent, final boolean permanently, final List<FileSystemEntry> entries,
                               final AsyncReceiver<FileLocation> receiver) {
         for (final FileSystemEntry entry : entries) {
+            final File file = entry.getLocation().toFile();
             try {
-                if (permanently || !moveToTrash(entry.getLocation().toFile().toPath())) {
-                    deleteTree(entry.getLocation().toFile().toPath());
+                // An entry already gone (e.g. removed from source control first) counts as deleted.
+                if ((permanently || !moveToTrash(file)) && Files.exists(file.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+                    FileUtils.forceDelete(file);
                 }
             } catch (final IOException e) {
                 Log.logException(e);
@@ -41,19 +43,8 @@ public final class MLFileSystemUtils {
         }
     }
 
-    private static boolean moveToTrash(final Path path) {
+    private static boolean moveToTrash(final File file) {
         return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH)
-                && Desktop.getDesktop().moveToTrash(path.toFile());
-    }
-
-    private static void deleteTree(final Path root) throws IOException {
-        if (!Files.exists(root, LinkOption.NOFOLLOW_LINKS)) {
-            return;
-        }
-        try (Stream<Path> paths = Files.walk(root)) {
-            for (final Path path : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
-                Files.delete(path);
-            }
-        }
+                && Desktop.getDesktop().moveToTrash(file);
     }
 }

@@ -9,8 +9,6 @@ import com.mathworks.widgets.grouptable.GroupingTableConfiguration;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.JOptionPane;
-
 public interface SourceControlManagerPlugin {
 
     // The file browser's table, its configuration and its slot for extra components.
@@ -22,12 +20,6 @@ public interface SourceControlManagerPlugin {
     // Told of each folder the file browser shows.
     void checkForSourceControl(File directory);
 
-    // Clash C1 (only part 001 implements it): asked before a delete; anything but OK_OPTION cancels it.
-    default int warnIfUnderSourceControl(final List<FileSystemEntry> entries) {
-        return JOptionPane.OK_OPTION;
-    }
-
-    // Clash C1 (only part 002 implements it): hands the plug-in the manager the host registered.
-    default void setManager(final SourceControlManagerPlugin manager) {
-    }
+    // Asked before a delete; anything but JOptionPane.OK_OPTION cancels it.
+    int warnIfUnderSourceControl(List<FileSystemEntry> entries);
 }

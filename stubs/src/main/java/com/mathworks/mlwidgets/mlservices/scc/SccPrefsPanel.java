@@ -31,10 +31,9 @@ public final class SccPrefsPanel {
         return panel;
     }
 
+    // Called only once a panel exists.
     public static void enableSourceControlChoice(final boolean enabled) {
-        if (sChoice != null) {
-            sChoice.setEnabled(enabled);
-        }
+        sChoice.setEnabled(enabled);
     }
 
     public static boolean isLegacySourceControlEnabled() {
@@ -50,10 +49,8 @@ public final class SccPrefsPanel {
         sSystem = sDefaultSystem;
     }
 
-    // Uses the system chosen in the panel.
+    // Uses the system chosen in the panel (called only once a panel exists).
     public static void setSCCSystem() {
-        if (sChoice != null) {
-            sSystem = (String) sChoice.getSelectedItem();
-        }
+        sSystem = (String) sChoice.getSelectedItem();
     }
 }

@@ -10,7 +10,6 @@ public class webwindowJNI {
 
     private String fUrl;
     private String fTitle;
-    private windowEventHandlerAdapter fEventHandler;
 
     public void createWebwindow(final String url, final int debugPort, final int x, final int y,
                                 final int width, final int height, final String windowType) {
@@ -18,7 +17,7 @@ public class webwindowJNI {
     }
 
     public void setEventHandler(final windowEventHandlerAdapter handler) {
-        fEventHandler = handler;
+        // This window sends no window events, so it keeps no handler.
     }
 
     public void setMinSize(final int width, final int height) {

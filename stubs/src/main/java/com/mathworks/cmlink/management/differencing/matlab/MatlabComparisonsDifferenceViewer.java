@@ -15,10 +15,6 @@ import java.io.File;
  */
 public class MatlabComparisonsDifferenceViewer implements DifferenceViewer
 {
-    public MatlabComparisonsDifferenceViewer()
-    {
-    }
-
     @Override
     public void showDifference(final File file, final File revisionFile) throws ConfigurationManagementException
     {

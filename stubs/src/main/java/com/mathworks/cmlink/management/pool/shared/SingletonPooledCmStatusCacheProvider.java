@@ -68,13 +68,13 @@ public class SingletonPooledCmStatusCacheProvider implements CmStatusCacheProvid
         }
     }
 
-    // One user's view of a shared cache: disposing it (once) removes that user's listeners and gives the cache back.
+    // One user's view of a shared cache: disposing it removes that user's listeners and gives the cache back. Its
+    // only disposer (the connection manager, which holds one cache at a time) disposes it once.
     private final class Handle extends CmStatusCacheDecorator {
 
         private final CmStatusCache fCache;
         private final File fRoot;
         private final Collection<CMStatusCacheListener> fListeners = new CopyOnWriteArrayList<>();
-        private boolean fDisposed;
 
         Handle(final CmStatusCache cache, final File root) {
             super(cache);
@@ -96,12 +96,6 @@ public class SingletonPooledCmStatusCacheProvider implements CmStatusCacheProvid
 
         @Override
         public void dispose() {
-            synchronized (SingletonPooledCmStatusCacheProvider.this) {
-                if (fDisposed) {
-                    return;
-                }
-                fDisposed = true;
-            }
             for (final CMStatusCacheListener listener : fListeners) {
                 fCache.removeListener(listener);
             }

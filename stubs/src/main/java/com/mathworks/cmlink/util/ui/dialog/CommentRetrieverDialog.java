@@ -4,12 +4,11 @@ package com.mathworks.cmlink.util.ui.dialog;
 import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.util.interactor.MonitoringApplicationInteractor;
 import com.mathworks.cmlink.util.resources.CMUtilResources;
+import com.mathworks.toolbox.shared.computils.threads.ThreadUtils;
 
-import java.lang.reflect.InvocationTargetException;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 public class CommentRetrieverDialog {
 
@@ -19,24 +18,17 @@ public class CommentRetrieverDialog {
     // Asks for the comment on the Swing thread; null when the user cancels.
     public static String getComment(final MonitoringApplicationInteractor interactor)
             throws ConfigurationManagementException {
-        final AtomicReference<String> comment = new AtomicReference<>();
-        final Runnable ask = () -> comment.set(JOptionPane.showInputDialog(
-                interactor.getParentFrame(),
-                CMUtilResources.getString("comment.dialog.message"),
-                CMUtilResources.getString("comment.dialog.title"),
-                JOptionPane.QUESTION_MESSAGE));
-        if (SwingUtilities.isEventDispatchThread()) {
-            ask.run();
-            return comment.get();
-        }
         try {
-            SwingUtilities.invokeAndWait(ask);
+            return ThreadUtils.callOnEDT(() -> JOptionPane.showInputDialog(
+                    interactor.getParentFrame(),
+                    CMUtilResources.getString("comment.dialog.message"),
+                    CMUtilResources.getString("comment.dialog.title"),
+                    JOptionPane.QUESTION_MESSAGE));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new ConfigurationManagementException(e);
-        } catch (InvocationTargetException e) {
+        } catch (ExecutionException e) {
             throw new ConfigurationManagementException(e.getCause());
         }
-        return comment.get();
     }
 }

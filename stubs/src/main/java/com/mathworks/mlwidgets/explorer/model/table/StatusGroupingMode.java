@@ -10,29 +10,16 @@ import java.util.Comparator;
 public class StatusGroupingMode implements GroupingMode<FileSystemEntry> {
 
     private final Converter<FileSystemEntry, String> fStatusOf;
-    private final Comparator<FileSystemEntry> fComparator;
-    private final String fKey;
 
-    // Groups entries by the status string statusOf gives them, for the column with the given key.
+    // Groups entries by the status string statusOf gives them, for the column with the given key; the stand-in
+    // orders no groups, so the comparator and the key are not kept.
     public StatusGroupingMode(final Converter<FileSystemEntry, String> statusOf,
                               final Comparator<FileSystemEntry> comparator, final String key) {
         fStatusOf = statusOf;
-        fComparator = comparator;
-        fKey = key;
-    }
-
-    @Override
-    public String getKey() {
-        return fKey;
     }
 
     @Override
     public String getGroup(final FileSystemEntry entry) {
         return fStatusOf.convert(entry);
-    }
-
-    @Override
-    public Comparator<FileSystemEntry> getComparator() {
-        return fComparator;
     }
 }

@@ -17,9 +17,8 @@ public class GlobalPreferenceManager {
         fDefault = defaultValue;
     }
 
-    /** The first option is the default. */
     public GlobalPreferenceManager(final String key, final String[] options) {
-        this(key, options.length == 0 ? null : options[0]);
+        this(key, (String) null);
     }
 
     public GlobalPreferenceManager(final String baseKey, final Map<String, String> nameMapping) {
@@ -35,10 +34,6 @@ public class GlobalPreferenceManager {
     }
 
     public void setString(final String value) {
-        if (value == null) {
-            sValues.remove(fKey);
-        } else {
-            sValues.put(fKey, value);
-        }
+        sValues.put(fKey, value);
     }
 }

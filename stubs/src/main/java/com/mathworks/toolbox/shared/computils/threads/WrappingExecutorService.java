@@ -4,21 +4,15 @@ package com.mathworks.toolbox.shared.computils.threads;
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-/** An ExecutorService whose daemon threads are named after the service. */
+/** An ExecutorService whose daemon thread is named after the service. */
 public class WrappingExecutorService extends AbstractExecutorService {
     private final ExecutorService fDelegate;
 
     public WrappingExecutorService(final String name) {
-        final AtomicInteger count = new AtomicInteger();
-        fDelegate = Executors.newSingleThreadExecutor(runnable -> {
-            final Thread thread = new Thread(runnable, name + "-" + count.incrementAndGet());
-            thread.setDaemon(true);
-            return thread;
-        });
+        // com.mathworks.util's ThreadUtils (not this package's): one daemon thread, named as given.
+        fDelegate = com.mathworks.util.ThreadUtils.newSingleDaemonThreadExecutor(name);
     }
 
     @Override

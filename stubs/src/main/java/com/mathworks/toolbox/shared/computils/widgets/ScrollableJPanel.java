@@ -10,10 +10,6 @@ import javax.swing.SwingConstants;
 public class ScrollableJPanel extends JPanel implements Scrollable {
     private static final int UNIT_INCREMENT = 16;
 
-    public ScrollableJPanel() {
-        super();
-    }
-
     @Override
     public Dimension getPreferredScrollableViewportSize() {
         return getPreferredSize();

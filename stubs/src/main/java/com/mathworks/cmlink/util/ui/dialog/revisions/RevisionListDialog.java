@@ -5,13 +5,14 @@ import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.api.Revision;
 import com.mathworks.cmlink.util.interactor.MonitoringApplicationInteractor;
 import com.mathworks.cmlink.util.internalapi.InternalCMAdapter;
+import com.mathworks.toolbox.shared.computils.threads.ThreadUtils;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -49,32 +50,28 @@ final class RevisionListDialog
     {
         final List<Revision> revisions = adapter.getRevisions(file);
         final AtomicReference<Revision> chosen = new AtomicReference<>();
-        final Runnable dialog = () -> build(interactor, file, revisions, title, action, chosen).setVisible(true);
         if (action == null)
         {
-            SwingUtilities.invokeLater(dialog);
+            SwingUtilities.invokeLater(() -> build(interactor, file, revisions, title, action, chosen).setVisible(true));
+            return null;
         }
-        else if (SwingUtilities.isEventDispatchThread())
+        try
         {
-            dialog.run();
+            return ThreadUtils.callOnEDT(() ->
+            {
+                build(interactor, file, revisions, title, action, chosen).setVisible(true);
+                return chosen.get();
+            });
         }
-        else
+        catch (InterruptedException e)
         {
-            try
-            {
-                SwingUtilities.invokeAndWait(dialog);
-            }
-            catch (InterruptedException e)
-            {
-                Thread.currentThread().interrupt();
-                return null;
-            }
-            catch (InvocationTargetException e)
-            {
-                throw new ConfigurationManagementException(e.getCause());
-            }
+            Thread.currentThread().interrupt();
+            return null;
         }
-        return chosen.get();
+        catch (ExecutionException e)
+        {
+            throw new ConfigurationManagementException(e.getCause());
+        }
     }
 
     private static JDialog build(final MonitoringApplicationInteractor interactor,
@@ -85,7 +82,6 @@ final class RevisionListDialog
                                  final AtomicReference<Revision> chosen)
     {
         final JDialog dialog = new JDialog(interactor.getParentFrame(), title + " - " + file.getName(), action != null);
-        dialog.setName(title);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         final DefaultTableModel model = new DefaultTableModel(sColumns, 0)
         {

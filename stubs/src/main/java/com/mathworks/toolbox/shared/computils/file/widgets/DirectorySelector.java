@@ -24,7 +24,6 @@ public class DirectorySelector extends JPanel {
         super(new BorderLayout(4, 0));
         fParent = parent;
         fField.setName("DirectorySelectorField");
-        fBrowse.setName("DirectorySelectorBrowse");
         fField.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(final DocumentEvent e) {
                 fireActionPerformed();

@@ -45,7 +45,6 @@ public class ConflictMarkerExtractorDialog extends JDialog {
         fExecutor = executor;
         fExceptionHandler = exceptionHandler;
         fPostExtractAction = postExtractAction;
-        setName("ConflictMarkerExtractorDialog");
         final JTextArea text = new JTextArea((message == null ? "" : message + "\n\n")
                 + "Extract the two versions of " + source.getPath() + ", then: " + postExtractAction.getDescription(), 0, 50);
         text.setName("message");
