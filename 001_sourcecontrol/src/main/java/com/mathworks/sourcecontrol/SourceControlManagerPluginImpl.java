@@ -22,8 +22,8 @@ public class SourceControlManagerPluginImpl implements SourceControlManagerPlugi
     }
 
     /**
-     * Must run before any status column call on SourceControlUI, since those use the configuration
-     * and table stored here.
+     * Must run before any status column call, since SourceControlUI and SCAdapterConnectionManager
+     * use the configuration and table stored here.
      */
     @Override
     public void setConfiguration(GroupingTableConfiguration<FileSystemEntry> configuration, FileTable fileTable,

@@ -14,11 +14,15 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 
 /**
- * Singleton giving the file browser's table and configuration, which SCAdapterConnectionManager
- * holds; methods other than getInstance and the static ones need setConfiguration first.
+ * Singleton holding the file browser's table and configuration, which it also hands to
+ * SCAdapterConnectionManager; methods other than getInstance and the static ones need
+ * setConfiguration first.
  */
 public final class SourceControlUI
 {
+    private GroupingTableConfiguration<FileSystemEntry> fConfiguration = null;
+    private FileTable fTable = null;
+    private ComponentInjector fProgressBar;
 
     public static SourceControlUI getInstance()
     {
@@ -33,6 +37,9 @@ public final class SourceControlUI
                           FileTable argTable,
                           ComponentInjector progressBar)
     {
+        fConfiguration = argConfiguration;
+        fTable = argTable;
+        fProgressBar = progressBar;
         SCAdapterConnectionManager.getInstance().setConfiguration(argConfiguration, argTable, progressBar);
     }
 
@@ -46,8 +53,51 @@ public final class SourceControlUI
         return MJOptionPane.showConfirmDialog(getExplorer(), CFBSCResources.getString("cfb.filesystem.changes.warning"), CFBSCResources.getString("undo.ui.warningDialog.title"), JOptionPane.YES_NO_OPTION, -1);
     }
 
+    /**
+     * The column is renamed before being shown, so it appears already labelled with the given
+     * location.
+     */
+    void turnOnStatusColumn(final String location)
+    {
+        fConfiguration.getColumnByKey("status").setName(location);
+        ThreadUtils.invokeOnEDTSynchronously(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                fConfiguration.setColumnVisible(fConfiguration.getColumnByKey("status"), true, false);
+            }
+        });
+        // Runs after the show step has finished, because invokeOnEDTSynchronously waits for it off
+        // the event thread.
+        refreshStatusColumn();
+    }
+
+    void refreshStatusColumn()
+    {
+        ThreadUtils.invokeOnEDTSynchronously(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // Regrouping is needed only when the table is grouped by the status column; other
+                // modes only repaint.
+                if (fConfiguration.getGroupMode() != null)
+                {
+                    if (fConfiguration.getGroupColumn().getKey().equals("status"))
+                    {
+                        fTable.getGroupingModel().reset();
+                        fTable.getGroupingModel().refresh();
+                    }
+                }
+                fTable.revalidate();
+                fTable.repaint();
+            }
+        });
+    }
+
     ComponentInjector getProgressBar() {
-        return SCAdapterConnectionManager.getInstance().getProgressBar();
+        return fProgressBar;
     }
 
     /**
@@ -55,6 +105,16 @@ public final class SourceControlUI
      */
     public static Component getExplorer() {
         return MatlabDesktopServices.getDesktop().getClient("Current Directory");
+    }
+
+    void turnOffStatusColumn()
+    {
+        ThreadUtils.invokeOnEDTSynchronously(new Runnable() {
+            @Override
+            public void run() {
+                fConfiguration.setColumnVisible(fConfiguration.getColumnByKey("status"), false);
+            }
+        });
     }
 
     /**

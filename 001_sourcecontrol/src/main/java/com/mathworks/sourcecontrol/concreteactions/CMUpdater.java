@@ -2,8 +2,8 @@ package com.mathworks.sourcecontrol.concreteactions;
 
 import com.mathworks.cmlink.api.ConfigurationManagementException;
 import com.mathworks.cmlink.management.cache.CmStatusCache;
-import com.mathworks.services.Prefs;
 import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
+import com.mathworks.sourcecontrol.cmcopies.prefs.global.warnings.WarnOnUpdatePref;
 import com.mathworks.sourcecontrol.cmcopies.prefs.grouping.PreferenceItem;
 import com.mathworks.sourcecontrol.dialogs.UndoableWarningDialog;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
@@ -16,17 +16,13 @@ import java.util.Collection;
  */
 public final class CMUpdater
 {
-    /**
-     * Preference key storing whether to show the update warning; it defaults to true.
-     */
-    private static final String PREF_NAME = "CFBSourceControlUI_WarnOnUpdate"; //$NON-NLS-1$
-
     private final CmStatusCache fCMStatusCache;
     PreferenceItem<Boolean> fWarnOnUpdate;
 
     public CMUpdater(CmStatusCache cmStatusCache)
     {
         fCMStatusCache = cmStatusCache;
+        initializeWarn(new WarnOnUpdatePref());
     }
 
     /**
@@ -91,21 +87,11 @@ public final class CMUpdater
 
     private boolean getWarnOnUpdate()
     {
-        // A swapped-in preference item wins; otherwise the Prefs boolean is read.
-        if (fWarnOnUpdate != null)
-        {
-            return fWarnOnUpdate.getValue();
-        }
-        return Prefs.getBooleanPref(PREF_NAME, true);
+        return fWarnOnUpdate.getValue();
     }
 
     private void setNoWarnOnUpdate()
     {
-        if (fWarnOnUpdate != null)
-        {
-            fWarnOnUpdate.setValue(false);
-            return;
-        }
-        Prefs.setBooleanPref(PREF_NAME, false);
+        fWarnOnUpdate.setValue(false);
     }
 }
