@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -115,6 +116,8 @@ class AdapterFeedbackTest
         assertEquals("Subversion (SVNKit)", find(panel, JTextComponent.class, "SourceControlIntegration").getText());
         assertEquals(sandbox.fUrl.toString(), find(panel, JTextComponent.class, "RepositoryPath").getText());
         assertEquals("Repository root: " + sandbox.fUrl, find(panel, JTextArea.class, null).getText());
+        final AbstractButton ok = find(panel, AbstractButton.class, "OK");
+        SwingUtilities.invokeAndWait(() -> assertEquals(ok.getSize(), ok.getVisibleRect().getSize()));
         press(panel, "OK", null);
     }
 

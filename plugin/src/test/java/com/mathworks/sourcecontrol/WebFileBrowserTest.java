@@ -75,31 +75,40 @@ class WebFileBrowserTest
     }
 
     /**
-     * J42: a client's start gets the status icons and tooltips; after the browser enters a
-     * sandbox, each cache update publishes the statuses of its files.
+     * J42: a client's start gets the status icons and tooltips and the statuses of the sandbox on
+     * screen; each sandbox entered, and each cache update, publishes the statuses of its files.
      */
     @Test
     void connectorStartPublishesStatusesToTheClient() throws Exception
     {
-        final SandboxFixture sandbox = new SandboxFixture(fDir, "a.txt");
-        start(fDir);
+        final SandboxFixture sandbox = new SandboxFixture(new File(fDir, "one"), "a.txt");
+        final SandboxFixture other = new SandboxFixture(new File(fDir, "two"), "b.txt");
+        sandbox.write("a.txt", "changed");
+        start(sandbox.fSandbox);
         sClient.clear();
         MessageServiceFactory.getClientMessageService().publish(CHANNEL + "start", Map.of());
-        assertEquals(List.of("StatusIcons", "StatusTooltips"), List.of(sClient.get(0).get("type"), sClient.get(1).get("type")));
+        assertEquals(List.of("StatusIcons", "StatusTooltips", "StatusCache"),
+                sClient.stream().limit(3).map(message -> message.get("type")).toList());
         assertEquals(List.of(Map.of("MODIFIED", "Modified")),
                 ((List<?>) sClient.get(1).get("data")).stream().filter(tip -> ((Map<?, ?>) tip).containsKey("MODIFIED")).toList());
+        assertEquals("SVN", sClient.get(2).get("column"));
+        assertEquals(List.of(Map.of("fileName", sandbox.file("a.txt").getPath(), "status", "MODIFIED")), files(sandbox));
 
-        SwingUtilities.invokeAndWait(() -> fLauncher.openFolder(sandbox.fSandbox));
+        SwingUtilities.invokeAndWait(() -> fLauncher.openFolder(other.fSandbox));
         settle();
-        sandbox.write("a.txt", "changed");
-        sClient.clear();
+        assertEquals(List.of(Map.of("fileName", other.file("b.txt").getPath(), "status", "UNMODIFIED")), files(other));
+        other.write("b.txt", "changed");
         SCAdapterConnectionManager.getInstance().getStatusCache().refresh();
+        assertEquals(List.of(Map.of("fileName", other.file("b.txt").getPath(), "status", "MODIFIED")), files(other));
+    }
+
+    /** The files of the last statuses published, but the sandbox's root. */
+    private static List<?> files(final SandboxFixture sandbox)
+    {
         final Map<String, Object> update = sClient.get(sClient.size() - 1);
         assertEquals("StatusCache", update.get("type"));
-        assertEquals("SVN", update.get("column"));
-        assertEquals(List.of(Map.of("fileName", sandbox.file("a.txt").getPath(), "status", "MODIFIED")),
-                ((List<?>) update.get("data")).stream().filter(file -> !((Map<?, ?>) file).get("fileName")
-                        .equals(sandbox.fSandbox.getPath())).toList());
+        return ((List<?>) update.get("data")).stream().filter(file -> !((Map<?, ?>) file).get("fileName")
+                .equals(sandbox.fSandbox.getPath())).toList();
     }
 
     private void start(final File folder) throws Exception

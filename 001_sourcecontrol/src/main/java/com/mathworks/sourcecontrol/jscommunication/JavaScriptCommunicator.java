@@ -86,6 +86,7 @@ public final class JavaScriptCommunicator
 
    private static synchronized void start()
    {
+      final boolean firstStart = !isStarted;
       // Guards against registering the cache listener and the stop subscription twice when several
       // start messages arrive.
       if (!isStarted)
@@ -95,8 +96,21 @@ public final class JavaScriptCommunicator
          isStarted = true;
       }
       // Runs on every start, not only the first, so each client gets the icon and tooltip
-      // metadata.
+      // metadata, and the statuses of the sandbox already on screen, whose cache is listened to
+      // from the first start on.
       publishStatusMetadata();
+      final CmStatusCache cache = SCAdapterConnectionManager.getInstance().getStatusCache();
+      if (cache != null && cache.usingCM())
+      {
+         if (firstStart)
+         {
+            getSingletonInstance().listenAndPublishCacheChanges(cache);
+         }
+         else
+         {
+            getSingletonInstance().sendStatusCacheUpdate(getSingletonInstance().getFileListData(cache));
+         }
+      }
    }
 
    private static void subscribeToStopChannel()
@@ -139,12 +153,12 @@ public final class JavaScriptCommunicator
    }
 
    /**
-    * A new listener is added to every replaced cache; each update sends the full known file list,
-    * not only the changed files.
+    * A new listener is added to every replaced cache; the full known file list is sent now, since
+    * the cache may have been read already, and again on each update, not only the changed files.
     */
    private void listenAndPublishCacheChanges(final CmStatusCache cache)
    {
-      cache.addListener(new CMStatusCacheListener()
+      final CMStatusCacheListener listener = new CMStatusCacheListener()
       {
          public void update()
          {
@@ -152,7 +166,9 @@ public final class JavaScriptCommunicator
                getFileListData(cache);
             sendStatusCacheUpdate(files);
          }
-      });
+      };
+      cache.addListener(listener);
+      listener.update();
    }
 
    private List<Map<String, Object>> getFileListData(CmStatusCache cache)

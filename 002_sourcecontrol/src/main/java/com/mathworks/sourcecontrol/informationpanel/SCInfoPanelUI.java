@@ -88,6 +88,9 @@ public final class SCInfoPanelUI
         okButton.setName("ViewDetailsOKButton");
 
         layoutInfo(panel, okButton, dialog);
+        // Laid out once here so that the wrapping custom labels know their width, and so their
+        // height, when the caller packs the dialog.
+        dialog.pack();
         return dialog;
     }
 
