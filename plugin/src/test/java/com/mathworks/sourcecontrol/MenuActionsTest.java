@@ -49,13 +49,22 @@ class MenuActionsTest
         assertEquals("Added", sandbox.status("c.txt"));
     }
 
-    /** J15: Check out locks the file: the column shows the lock, and the repository holds it. */
+    /**
+     * J15: Check out locks the file: the column shows the lock, and the repository holds it; a file locked from
+     * another sandbox is refused in the error dialog.
+     */
     @Test
     void checkOutLocksTheFile() throws Exception
     {
-        final SandboxFixture sandbox = new SandboxFixture(fDir, "b.txt");
+        final SandboxFixture sandbox = new SandboxFixture(fDir, "a.txt", "b.txt");
+        sandbox.fSvn.getWCClient().doLock(new File[] {new File(sandbox.checkout(new File(fDir, "other")), "a.txt")},
+                false, "");
         enter(sandbox.fSandbox);
-        sandbox.click("explorer.menu.cm.checkout", "b.txt");
+        sandbox.click("explorer.menu.cm.checkout", "a.txt", "b.txt");
+        final JDialog error = dialog();
+        assertEquals("SCExceptionDialog", error.getName());
+        assertTrue(find(error, JEditorPane.class, null).getText().contains("a.txt"));
+        press(error, "OK", null);
         settle();
         assertEquals(32, sandbox.icon("b.txt").getIconWidth());
         assertNotNull(sandbox.fSvn.getStatusClient().doStatus(sandbox.file("b.txt"), false).getLocalLock());

@@ -8,7 +8,9 @@ import com.mathworks.cmlink.management.queue.CMQueue;
 import com.mathworks.cmlink.util.interactor.MonitoringApplicationInteractor;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,6 +20,7 @@ import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.wc.ISVNEventHandler;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNEvent;
+import org.tmatesoft.svn.core.wc.SVNEventAction;
 
 /**
  * Runs SVNKit work for one adapter or repository. While the work waits or runs, a Cancel sent
@@ -108,7 +111,12 @@ final class SVNKitRunner
         try
         {
             handler.checkCancelled();
-            return work.run(client);
+            final T result = work.run(client);
+            if (!handler.fRefused.isEmpty())
+            {
+                throw new ConfigurationManagementException(String.join("\n", handler.fRefused));
+            }
+            return result;
         }
         catch (SVNException e)
         {
@@ -122,12 +130,13 @@ final class SVNKitRunner
 
     /**
      * Answers SVNKit's cancel checks from the Cancel flag, shows each event as progress and
-     * collects the files the events name.
+     * collects the files the events name, and the locks and unlocks the repository refused.
      */
     private final class EventHandler implements ISVNEventHandler
     {
         private final AtomicBoolean fCancelled;
         private final Collection<File> fChanged;
+        private final List<String> fRefused = new ArrayList<>();
 
         EventHandler(final AtomicBoolean cancelled, final Collection<File> changed)
         {
@@ -145,6 +154,10 @@ final class SVNKitRunner
             if (fChanged != null)
             {
                 fChanged.add(event.getFile());
+            }
+            if (event.getAction() == SVNEventAction.LOCK_FAILED || event.getAction() == SVNEventAction.UNLOCK_FAILED)
+            {
+                fRefused.add(event.getFile() + ": " + event.getErrorMessage().getMessage());
             }
             fInteractor.getProgressIndicator().setCurrentMessage(event.getAction() + " " + event.getFile().getName());
             if (progress >= 0)
