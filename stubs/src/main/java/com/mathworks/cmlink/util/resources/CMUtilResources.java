@@ -8,7 +8,7 @@ public class CMUtilResources {
 
     private static final Map<String, String> sTexts = Map.of(
             "file.exception.directory.cantCreate", "Unable to create the folder {0}.",
-            "queue.busy", "Source control is busy.",
+            "queue.busy", "Source control is busy",
             "comment.dialog.title", "Commit",
             "comment.dialog.message", "Enter a comment for this commit:");
 
