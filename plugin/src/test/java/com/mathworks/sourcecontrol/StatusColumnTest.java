@@ -75,16 +75,17 @@ class StatusColumnTest
         assertEquals(16, sandbox.icon("a.txt").getIconWidth());
     }
 
-    /** J04: a file's tooltip is its status; a folder's adds a line per status found below it. */
+    /** J04: a file's tooltip is its status; a folder's adds a line per status counting its subfolders holding it. */
     @Test
     void tooltipsRollUpTheSubFolders() throws Exception
     {
-        final SandboxFixture sandbox = new SandboxFixture(fDir, "sub/a.txt");
-        sandbox.write("sub/a.txt", "changed");
-        sandbox.fSvn.getWCClient().doAdd(sandbox.write("sub/b.txt", "new"), false, false, false, SVNDepth.EMPTY, false,
-                false);
+        final SandboxFixture sandbox = new SandboxFixture(fDir, "sub/a/x.txt", "sub/a/y.txt");
+        sandbox.write("sub/a/x.txt", "changed");
+        sandbox.write("sub/a/y.txt", "changed");
+        sandbox.fSvn.getWCClient().doAdd(sandbox.write("sub/b/z.txt", "new"), false, false, false, SVNDepth.EMPTY, false,
+                true);
         enter(sandbox.fSandbox);
-        assertEquals("<html><body>Modified</body></html>", tooltip(sandbox.entry("sub/a.txt")));
+        assertEquals("<html><body>Modified</body></html>", tooltip(sandbox.entry("sub/a/x.txt")));
         final String folderTip = tooltip(sandbox.entry("sub"));
         assertTrue(folderTip.startsWith("<html><body>Modified<br/> "), folderTip);
         assertTrue(folderTip.contains("1 subfolders with status Added"), folderTip);

@@ -5,12 +5,12 @@ import com.mathworks.cmlink.api.FileState;
 import com.mathworks.cmlink.api.LocalStatus;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -63,13 +63,16 @@ public class RolledUpStatusCache {
             if (state == null || !sRolledUpStatuses.contains(state.getLocalStatus())) {
                 continue;
             }
-            // The file counts for every folder above it, up to and including the root.
-            for (File folder = file.getParentFile();
+            // Every folder above the file, up to and including the root, holds a change; for each, the file counts
+            // its subfolder on the way down, if any, under the file's status.
+            for (File child = file, folder = file.getParentFile();
                  folder != null && folder.toPath().startsWith(fRoot.toPath());
-                 folder = folder.getParentFile()) {
-                rolledUp.computeIfAbsent(folder, f -> new EnumMap<>(LocalStatus.class))
-                        .computeIfAbsent(state.getLocalStatus(), s -> new ArrayList<>())
-                        .add(file);
+                 child = folder, folder = folder.getParentFile()) {
+                final Map<LocalStatus, Collection<File>> statuses =
+                        rolledUp.computeIfAbsent(folder, f -> new EnumMap<>(LocalStatus.class));
+                if (child != file) {
+                    statuses.computeIfAbsent(state.getLocalStatus(), s -> new HashSet<>()).add(child);
+                }
             }
         }
         fRolledUp = rolledUp;
