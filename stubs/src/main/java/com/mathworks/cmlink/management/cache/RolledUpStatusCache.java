@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 
 public class RolledUpStatusCache {
 
@@ -53,7 +54,11 @@ public class RolledUpStatusCache {
     }
 
     private void scheduleRollUp() {
-        fExecutor.execute(this::rollUp);
+        try {
+            fExecutor.execute(this::rollUp);
+        } catch (final RejectedExecutionException e) {
+            // The host is quitting and has shut the executor down: nothing is left to show a roll-up.
+        }
     }
 
     private void rollUp() {
