@@ -15,9 +15,10 @@ public class GroupingTableColumn<T> {
     private final Class<?> fType;
     private final Object fDefaultValue;
     private final Converter<T, ?> fConverter;
+    private final Comparator<T> fComparator;
     private final List<GroupingMode<T>> fGroupingModes;
 
-    // The stand-in edits and sorts no cells, so the editor and the comparator are not kept.
+    // The stand-in edits no cells, so the editor is not kept.
     @SafeVarargs
     public GroupingTableColumn(final String key, final String name, final boolean visibleByDefault,
                                final Class<?> type, final Object defaultValue, final Converter<T, ?> converter,
@@ -29,6 +30,7 @@ public class GroupingTableColumn<T> {
         fType = type;
         fDefaultValue = defaultValue;
         fConverter = converter;
+        fComparator = comparator;
         fGroupingModes = List.copyOf(Arrays.asList(groupingModes));
     }
 
@@ -57,6 +59,11 @@ public class GroupingTableColumn<T> {
     public Object getValue(final T item) {
         final Object value = fConverter == null ? null : fConverter.convert(item);
         return value != null ? value : fDefaultValue;
+    }
+
+    // How the rows are sorted by this column.
+    public Comparator<T> getComparator() {
+        return fComparator;
     }
 
     public List<GroupingMode<T>> getGroupingModes() {

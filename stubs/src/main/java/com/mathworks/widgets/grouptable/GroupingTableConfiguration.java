@@ -10,13 +10,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-// Columns, their visibility and the affordances of one table; listeners hear of each change.
+// Columns, their visibility, the grouping and the affordances of one table; listeners hear of each change of columns
+// and affordances.
 public class GroupingTableConfiguration<T> {
 
     private final List<GroupingTableColumn<T>> fColumns = new CopyOnWriteArrayList<>();
     private final Map<String, Boolean> fVisible = new ConcurrentHashMap<>();
     private final List<Affordance<T>> fAffordances = new CopyOnWriteArrayList<>();
     private final List<ChangeListener> fListeners = new CopyOnWriteArrayList<>();
+    private volatile GroupingTableColumn<T> fGroupColumn;
+    private volatile GroupingMode<T> fGroupMode;
 
     // Adds a column, visible as the column says.
     public void addColumn(final GroupingTableColumn<T> column) {
@@ -52,13 +55,19 @@ public class GroupingTableConfiguration<T> {
         setColumnVisible(column, visible);
     }
 
-    // The launcher offers no grouping: there is never a group column, nor a grouping mode.
+    // Groups the rows by the column's mode; null and null: the rows are not grouped.
+    public void setGrouping(final GroupingTableColumn<T> column, final GroupingMode<T> mode) {
+        fGroupColumn = column;
+        fGroupMode = mode;
+    }
+
+    // The column the rows are grouped by, or null.
     public GroupingTableColumn<T> getGroupColumn() {
-        return null;
+        return fGroupColumn;
     }
 
     public GroupingMode<T> getGroupMode() {
-        return null;
+        return fGroupMode;
     }
 
     public void addAffordance(final Affordance<T> affordance) {

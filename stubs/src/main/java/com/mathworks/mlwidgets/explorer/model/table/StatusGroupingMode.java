@@ -11,8 +11,8 @@ public class StatusGroupingMode implements GroupingMode<FileSystemEntry> {
 
     private final Converter<FileSystemEntry, String> fStatusOf;
 
-    // Groups entries by the status string statusOf gives them, for the column with the given key; the stand-in
-    // orders no groups, so the comparator and the key are not kept.
+    // Groups entries by the status string statusOf gives them, for the column with the given key; the launcher
+    // orders the groups by their names, so the comparator and the key are not kept.
     public StatusGroupingMode(final Converter<FileSystemEntry, String> statusOf,
                               final Comparator<FileSystemEntry> comparator, final String key) {
         fStatusOf = statusOf;

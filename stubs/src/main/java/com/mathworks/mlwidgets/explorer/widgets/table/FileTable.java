@@ -2,7 +2,6 @@
 package com.mathworks.mlwidgets.explorer.widgets.table;
 
 import javax.swing.JTable;
-import javax.swing.RowSorter;
 import javax.swing.table.AbstractTableModel;
 
 public class FileTable extends JTable {
@@ -13,15 +12,12 @@ public class FileTable extends JTable {
         return fGroupingModel;
     }
 
-    // The grouping of the rows, which follows the row sorter.
+    // The grouping of the rows, which the table's owner makes.
     public final class GroupingModel {
 
-        // Regroups the rows from their current values.
+        // Regroups the rows from their current values: tells the table's owner through a "grouping" property change.
         public void reset() {
-            final RowSorter<?> sorter = getRowSorter();
-            if (sorter != null) {
-                sorter.allRowsChanged();
-            }
+            firePropertyChange("grouping", false, true);
         }
 
         // Shows the rows' current values.
