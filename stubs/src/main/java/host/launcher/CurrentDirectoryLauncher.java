@@ -25,6 +25,7 @@ import com.mathworks.util.Log;
 import com.mathworks.widgets.ClosableToolTipData;
 import com.mathworks.widgets.grouptable.Affordance;
 import com.mathworks.widgets.grouptable.DisplayEffects;
+import com.mathworks.widgets.grouptable.GroupingMode;
 import com.mathworks.widgets.grouptable.GroupingTableColumn;
 import com.mathworks.widgets.grouptable.GroupingTableConfiguration;
 
@@ -42,9 +43,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -56,13 +59,15 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.WindowConstants;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Does the host's part and no more: a "Current Directory" window on a folder, with a file table whose columns come
- * from a GroupingTableConfiguration (the name, and the plug-in's status column), a field to change folder, a context
- * menu built from the action registry, Delete and Preferences. The plug-in's classes are loaded by name, as the host
+ * from a GroupingTableConfiguration (the name, and the plug-in's status column) and sort it, rows that follow the
+ * folder on disk and can be grouped by status, a field to change folder, a context menu built from the action
+ * registry, Delete, Rename and Preferences. The plug-in's classes are loaded by name, as the host
  * loads a plug-in. Usage: {@code CurrentDirectoryLauncher [--web] FOLDER}; --web loads the web file browser's action
  * provider instead of the classic one and runs the connector start.
  */
@@ -78,9 +83,15 @@ public final class CurrentDirectoryLauncher
     private static final String CONNECTOR_CLIENT = PACKAGE + "jscommunication.JavaScriptCommunicator";
     private static final String PREFS_PANEL = PACKAGE + "prefs.PrefsPanel";
 
+    /** The name column's order: folders first, then by name. */
+    private static final Comparator<FileSystemEntry> NAME_ORDER = Comparator.comparing(
+            (FileSystemEntry entry) -> !entry.isFolder()).thenComparing(FileSystemEntry::getName,
+            String.CASE_INSENSITIVE_ORDER);
+
     private final GroupingTableConfiguration<FileSystemEntry> fConfiguration = new GroupingTableConfiguration<>();
     private final ActionRegistry.Store fRegistry = new ActionRegistry.Store();
-    private final List<FileSystemEntry> fEntries = new ArrayList<>();
+    /** The rows: the folder's entries in the chosen order; when grouped, each group's name above its entries. */
+    private final List<Object> fRows = new ArrayList<>();
     private final EntryModel fModel = new EntryModel();
     private final JFrame fFrame = new JFrame(CLIENT_NAME);
     private final JPanel fInjected = new JPanel();
@@ -93,9 +104,14 @@ public final class CurrentDirectoryLauncher
             return toolTipAt(event.getPoint());
         }
     };
+    /** Keeps the list following the open folder's contents on disk. */
+    private final Timer fWatch = new Timer(1000, event -> reloadIfChanged());
     private final SourceControlManagerPlugin fPlugin;
     private final ActionProvider fProvider;
+    private final GroupingTableColumn<FileSystemEntry> fStatusColumn;
     private File fFolder;
+    private Set<File> fShown = Set.of();
+    private Comparator<FileSystemEntry> fOrder = NAME_ORDER;
     private boolean fExitOnClose;
 
     /**
@@ -106,14 +122,24 @@ public final class CurrentDirectoryLauncher
         fPlugin = (SourceControlManagerPlugin) load(PLUGIN);
         fProvider = (ActionProvider) load(web ? WEB_PROVIDER : PROVIDER);
         fConfiguration.addColumn(new GroupingTableColumn<FileSystemEntry>("name", "Name", true, String.class, "",
-                entry -> entry.isFolder() ? entry.getName() + File.separator : entry.getName(), null, null));
-        fConfiguration.addColumn(fPlugin.getStatusColumn());
+                entry -> entry.isFolder() ? entry.getName() + File.separator : entry.getName(), null, NAME_ORDER));
+        fStatusColumn = fPlugin.getStatusColumn();
+        fConfiguration.addColumn(fStatusColumn);
         fConfiguration.addChangeListener(event -> onEdt(fModel::columnsChanged));
         fModel.columnsChanged();
         fTable.setModel(fModel);
         fTable.setFillsViewportHeight(true);
         fTable.setToolTipText("");
         fTable.addMouseListener(new TableMouse());
+        fTable.addPropertyChangeListener("grouping", event -> regroup());
+        fTable.getTableHeader().addMouseListener(new MouseAdapter()
+        {
+            @Override
+            public void mouseClicked(final MouseEvent event)
+            {
+                sortBy(fTable.getTableHeader().columnAtPoint(event.getPoint()));
+            }
+        });
         fInjected.setLayout(new BoxLayout(fInjected, BoxLayout.Y_AXIS));
 
         final JPanel client = new JPanel(new BorderLayout());
@@ -131,6 +157,12 @@ public final class CurrentDirectoryLauncher
             public void windowClosing(final WindowEvent event)
             {
                 quit();
+            }
+
+            @Override
+            public void windowClosed(final WindowEvent event)
+            {
+                fWatch.stop();
             }
         });
         MatlabDesktopServices.getDesktop().addClient(CLIENT_NAME, client);
@@ -191,6 +223,7 @@ public final class CurrentDirectoryLauncher
         final CurrentDirectoryLauncher launcher = new CurrentDirectoryLauncher(web);
         launcher.openFolder(folder);
         launcher.fFrame.setVisible(true);
+        launcher.fWatch.start();
         return launcher;
     }
 
@@ -223,15 +256,18 @@ public final class CurrentDirectoryLauncher
     }
 
     /**
-     * The context menu for the table's selection, or for white space when nothing is selected: the registry's
-     * actions for that selection mode when the provider applies, then Delete.
+     * The context menu for the table's selection (its entries, not its group names), or for white space when nothing
+     * is selected: the registry's actions for that selection mode when the provider applies, then Delete and Rename.
      */
     public JPopupMenu createContextMenu()
     {
         final List<FileSystemEntry> selection = new ArrayList<>();
         for (final int row : fTable.getSelectedRows())
         {
-            selection.add(fEntries.get(row));
+            if (fRows.get(row) instanceof FileSystemEntry entry)
+            {
+                selection.add(entry);
+            }
         }
         final ActionInput input = new Input(fTable, selection);
         final JPopupMenu menu = new JPopupMenu();
@@ -261,10 +297,8 @@ public final class CurrentDirectoryLauncher
         {
             menu.addSeparator();
         }
-        final JMenuItem delete = menu.add("Delete");
-        delete.setName("Delete");
-        delete.setEnabled(!selection.isEmpty());
-        delete.addActionListener(event -> delete(input));
+        addItem(menu, "Delete", !selection.isEmpty(), () -> delete(input));
+        addItem(menu, "Rename...", selection.size() == 1, () -> rename(selection.get(0)));
         return menu;
     }
 
@@ -293,10 +327,18 @@ public final class CurrentDirectoryLauncher
         final JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
         fFolderField.addActionListener(event -> openFolder(new File(fFolderField.getText().trim())));
+        final JCheckBox grouped = new JCheckBox("Group by status");
+        grouped.addActionListener(event ->
+        {
+            fConfiguration.setGrouping(grouped.isSelected() ? fStatusColumn : null,
+                    grouped.isSelected() ? fStatusColumn.getGroupingModes().get(0) : null);
+            regroup();
+        });
         final JButton preferences = new JButton("Preferences...");
         preferences.setName("Preferences");
         preferences.addActionListener(event -> showPreferences());
         toolBar.add(fFolderField);
+        toolBar.add(grouped);
         toolBar.add(preferences);
         return toolBar;
     }
@@ -310,18 +352,78 @@ public final class CurrentDirectoryLauncher
         reload();
     }
 
+    /**
+     * The host's own rename, not the plug-in's: asks the new name, then the plug-in, which warns about a file under
+     * source control; renames the file on disk only when the plug-in answers 0.
+     */
+    private void rename(final FileSystemEntry entry)
+    {
+        final String name = JOptionPane.showInputDialog(fFrame, "New name:", entry.getName());
+        if (name != null && !name.isBlank() && fPlugin.warnIfUnderSourceControl(List.of(entry)) == 0)
+        {
+            final File file = entry.getLocation().toFile();
+            file.renameTo(new File(file.getParentFile(), name.trim()));
+            reload();
+        }
+    }
+
     private void reload()
     {
-        final File[] files = fFolder.listFiles(file -> !file.isHidden());
-        fEntries.clear();
-        if (files != null)
+        fShown = listing();
+        fRows.clear();
+        fShown.forEach(file -> fRows.add(new Entry(file)));
+        regroup();
+    }
+
+    private void reloadIfChanged()
+    {
+        if (!listing().equals(fShown))
         {
-            Arrays.sort(files, Comparator.comparing((File file) -> !file.isDirectory())
-                    .thenComparing(File::getName, String.CASE_INSENSITIVE_ORDER));
-            for (final File file : files)
+            reload();
+        }
+    }
+
+    private Set<File> listing()
+    {
+        final File[] files = fFolder.listFiles(file -> !file.isHidden());
+        return files == null ? Set.of() : Set.of(files);
+    }
+
+    /**
+     * A click on a column's header orders the rows by that column; a second click reverses the order.
+     */
+    private void sortBy(final int viewColumn)
+    {
+        final Comparator<FileSystemEntry> order = viewColumn < 0 ? null
+                : fModel.fColumns.get(fTable.convertColumnIndexToModel(viewColumn)).getComparator();
+        if (order != null)
+        {
+            fOrder = order.equals(fOrder) ? order.reversed() : order;
+            regroup();
+        }
+    }
+
+    /**
+     * Orders the entries (equal ones by name); when the rows are grouped, by their group's name first, with that name
+     * above each group.
+     */
+    private void regroup()
+    {
+        final GroupingMode<FileSystemEntry> mode = fConfiguration.getGroupMode();
+        final Comparator<FileSystemEntry> order = fOrder.thenComparing(NAME_ORDER);
+        final List<FileSystemEntry> entries = fRows.stream().filter(FileSystemEntry.class::isInstance)
+                .map(FileSystemEntry.class::cast)
+                .sorted(mode == null ? order : Comparator.comparing(mode::getGroup).thenComparing(order)).toList();
+        fRows.clear();
+        String group = null;
+        for (final FileSystemEntry entry : entries)
+        {
+            if (mode != null && !mode.getGroup(entry).equals(group))
             {
-                fEntries.add(new Entry(file));
+                group = mode.getGroup(entry);
+                fRows.add(fConfiguration.getGroupColumn().getName() + ": " + group);
             }
+            fRows.add(entry);
         }
         fModel.fireTableDataChanged();
     }
@@ -349,11 +451,10 @@ public final class CurrentDirectoryLauncher
     {
         final int row = fTable.rowAtPoint(point);
         final int column = fTable.columnAtPoint(point);
-        if (row < 0 || column < 0)
+        if (row < 0 || column < 0 || !(fRows.get(row) instanceof FileSystemEntry entry))
         {
             return null;
         }
-        final FileSystemEntry entry = fEntries.get(row);
         final String key = fModel.fColumns.get(fTable.convertColumnIndexToModel(column)).getKey();
         for (final Affordance<FileSystemEntry> affordance : fConfiguration.getAffordances())
         {
@@ -365,6 +466,17 @@ public final class CurrentDirectoryLauncher
             }
         }
         return null;
+    }
+
+    /**
+     * Adds one of the host's own items, named by its text without dots.
+     */
+    private static void addItem(final JPopupMenu menu, final String text, final boolean enabled, final Runnable action)
+    {
+        final JMenuItem item = menu.add(text);
+        item.setName(text.replace("...", ""));
+        item.setEnabled(enabled);
+        item.addActionListener(event -> action.run());
     }
 
     private static JMenu dynamicMenu(final String label, final List<List<MJAbstractAction>> groups)
@@ -427,7 +539,8 @@ public final class CurrentDirectoryLauncher
     }
 
     /**
-     * The rows are the folder's entries; the columns are the configuration's visible columns.
+     * The rows are the folder's entries and group names (in the first column); the columns are the configuration's
+     * visible columns.
      */
     private final class EntryModel extends AbstractTableModel
     {
@@ -442,7 +555,7 @@ public final class CurrentDirectoryLauncher
         @Override
         public int getRowCount()
         {
-            return fEntries.size();
+            return fRows.size();
         }
 
         @Override
@@ -466,7 +579,12 @@ public final class CurrentDirectoryLauncher
         @Override
         public Object getValueAt(final int row, final int column)
         {
-            return fColumns.get(column).getValue(fEntries.get(row));
+            final Object item = fRows.get(row);
+            if (item instanceof FileSystemEntry entry)
+            {
+                return fColumns.get(column).getValue(entry);
+            }
+            return column == 0 ? item : null;
         }
     }
 
