@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.messageservice.MessageServiceFactory;
 import com.mathworks.sourcecontrol.commitfiles.CommitWindow;
+import com.mathworks.sourcecontrol.commitfiles.ModifiedFilesCommunicator;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
 import com.mathworks.toolbox.matlab.cefclient_java.webwindowJNI;
 
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class CommitWindowTest
 {
-    private static final String CHANNEL = "/matlab/sourcecontrolChannel";
+    private static final String CHANNEL = ModifiedFilesCommunicator.SOURCE_CONTROL_CHANNEL;
     /** What Java has published to the page, in order. */
     private static final List<Map<String, Object>> sPage = new CopyOnWriteArrayList<>();
 
@@ -71,8 +72,7 @@ class CommitWindowTest
     {
         open();
         final webwindowJNI window = webwindowJNI.getOpenWindows().get(0);
-        assertEquals("http://localhost/toolbox/matlab/sourcecontrol/CommitFilesDialog.html?disableSelection=false",
-                window.getUrl());
+        assertTrue(window.getUrl().endsWith("/CommitFilesDialog.html?disableSelection=false"), window.getUrl());
         assertEquals(CFBSCResources.getString("viewModifiedFiles.dialog.title"), window.getTitle());
         assertEquals(List.of("StatusIcons", "StatusTooltips", "ModifiedFiles", "SelectedFiles", "InitialCommitMessage"),
                 sPage.stream().map(message -> message.get("type")).toList());

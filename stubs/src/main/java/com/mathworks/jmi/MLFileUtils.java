@@ -8,7 +8,7 @@ public final class MLFileUtils {
     private MLFileUtils() {
     }
 
-    // True for a Simulink model file name (extension .mdl).
+    // True for a model file name (extension .mdl).
     public static boolean isMdlFile(final String fileName) {
         return fileName.toLowerCase(Locale.ROOT).endsWith(".mdl");
     }

@@ -39,9 +39,9 @@ import org.apache.commons.io.output.ByteArrayOutputStream;
  * Bridges the commit-files web view and source control over one message channel: incoming maps are
  * routed by their "type" entry, and replies go out on the same channel.
  */
-final class ModifiedFilesCommunicator {
+public final class ModifiedFilesCommunicator {
 
-    private static final String SOURCE_CONTROL_CHANNEL = "/matlab/sourcecontrolChannel";
+    public static final String SOURCE_CONTROL_CHANNEL = "/matlab/sourcecontrolChannel";
 
     // Message Identifiers
     private static final String MODIFIED_FILES = "ModifiedFiles";

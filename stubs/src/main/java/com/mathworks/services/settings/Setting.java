@@ -11,9 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 // highest level that has a value, else the default the host ships.
 public class Setting<T> {
 
-    // Defaults the host ships, by "path/name".
-    private static final Map<String, Object> sDefaults =
-            Map.of("shared/matlab/desktop/currentfolder/sourcecontrol/Enabled", Boolean.TRUE);
+    // The one default the host ships that the plug-in reads, by the end of its "path/name": source control is on.
+    private static final String sEnabledKey = "/currentfolder/sourcecontrol/Enabled";
 
     // One store per "path/name", shared by every Setting object for it.
     private static final Map<String, Store> sStores = new ConcurrentHashMap<>();
@@ -37,7 +36,7 @@ public class Setting<T> {
                 }
             }
         }
-        return fType.cast(sDefaults.get(fKey));
+        return fKey.endsWith(sEnabledKey) ? fType.cast(Boolean.TRUE) : null;
     }
 
     public void set(final T value, final SettingLevel level) throws SettingException {

@@ -11,7 +11,7 @@ public class SettingPath {
         fPath = String.join("/", names);
     }
 
-    // The nodes joined with '/', e.g. "shared/matlab/desktop".
+    // The nodes joined with '/', e.g. "shared/desktop".
     String getPath() {
         return fPath;
     }
