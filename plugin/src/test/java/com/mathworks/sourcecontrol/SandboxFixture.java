@@ -237,11 +237,20 @@ final class SandboxFixture
         SwingUtilities.invokeAndWait(item::doClick);
     }
 
-    /** The showing dialog, waiting for one to show. */
+    /**
+     * The showing dialog, waiting for one to show and for the events its showing posts: an option
+     * pane clears its answer when it is shown, so a click before then would be lost.
+     */
     static JDialog dialog() throws Exception
     {
         waitFor(() -> showingDialog() != null);
-        return showingDialog();
+        final JDialog dialog = showingDialog();
+        synchronized (dialog.getTreeLock())
+        {
+            // Showing posts those events while it holds the tree lock.
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        return dialog;
     }
 
     private static JDialog showingDialog()

@@ -4,6 +4,7 @@ import static com.mathworks.sourcecontrol.SandboxFixture.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mathworks.messageservice.MessageServiceFactory;
+import com.mathworks.sourcecontrol.jscommunication.JavaScriptCommunicator;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
 
 import host.launcher.CurrentDirectoryLauncher;
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class WebFileBrowserTest
 {
-    private static final String CHANNEL = "/matlab/sourcecontrol/";
+    private static final String CHANNEL = JavaScriptCommunicator.CHANNEL_PREFIX;
     /** What Java has published to the client, in order. */
     private static final List<Map<String, Object>> sClient = new CopyOnWriteArrayList<>();
 

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public final class JavaScriptCommunicator
 {
-   private static final String CHANNEL_PREFIX = "/matlab/sourcecontrol/";
+   public static final String CHANNEL_PREFIX = "/matlab/sourcecontrol/";
    private static final String SOURCECONTROL_CHANNEL = CHANNEL_PREFIX + "main";
    private static final String START_SOURCECONTROL_CHANNEL = CHANNEL_PREFIX + "start";
    private static final String STOP_SOURCECONTROL_CHANNEL = CHANNEL_PREFIX + "stop";
