@@ -77,7 +77,8 @@ class WebFileBrowserTest
 
     /**
      * J42: a client's start gets the status icons and tooltips and the statuses of the sandbox on
-     * screen; each sandbox entered, and each cache update, publishes the statuses of its files.
+     * screen; each sandbox entered, and each cache update, publishes the statuses of its files, once
+     * also after the client reloads.
      */
     @Test
     void connectorStartPublishesStatusesToTheClient() throws Exception
@@ -101,6 +102,13 @@ class WebFileBrowserTest
         other.write("b.txt", "changed");
         SCAdapterConnectionManager.getInstance().getStatusCache().refresh();
         assertEquals(List.of(Map.of("fileName", other.file("b.txt").getPath(), "status", "MODIFIED")), files(other));
+
+        // A client's reload (a stop, then a start) leaves one listener on the cache on screen.
+        MessageServiceFactory.getClientMessageService().publish(CHANNEL + "stop", Map.of());
+        MessageServiceFactory.getClientMessageService().publish(CHANNEL + "start", Map.of());
+        sClient.clear();
+        SCAdapterConnectionManager.getInstance().getStatusCache().refresh();
+        assertEquals(List.of("StatusCache"), sClient.stream().map(message -> message.get("type")).toList());
     }
 
     /** The files of the last statuses published, but the sandbox's root. */

@@ -64,6 +64,9 @@ public final class JavaScriptCommunicator
       }
    };
 
+   /** The cache on screen when a cache listener was last added, so it is not listened to twice. */
+   private CmStatusCache listenedCache;
+
    /**
     * Runs once the connector is up; messageService is only assigned here, so every publish and
     * subscribe after this depends on it having run first.
@@ -86,7 +89,6 @@ public final class JavaScriptCommunicator
 
    private static synchronized void start()
    {
-      final boolean firstStart = !isStarted;
       // Guards against registering the cache listener and the stop subscription twice when several
       // start messages arrive.
       if (!isStarted)
@@ -97,12 +99,12 @@ public final class JavaScriptCommunicator
       }
       // Runs on every start, not only the first, so each client gets the icon and tooltip
       // metadata, and the statuses of the sandbox already on screen, whose cache is listened to
-      // from the first start on.
+      // once: a start after a stop finds the listener of the earlier start still on it.
       publishStatusMetadata();
       final CmStatusCache cache = SCAdapterConnectionManager.getInstance().getStatusCache();
       if (cache != null && cache.usingCM())
       {
-         if (firstStart)
+         if (cache != getSingletonInstance().listenedCache)
          {
             getSingletonInstance().listenAndPublishCacheChanges(cache);
          }
@@ -168,6 +170,9 @@ public final class JavaScriptCommunicator
          }
       };
       cache.addListener(listener);
+      // The cache on screen is the one the listener reaches, also when a replaced cache is handed in
+      // without its wrapper.
+      listenedCache = SCAdapterConnectionManager.getInstance().getStatusCache();
       listener.update();
    }
 
