@@ -31,6 +31,8 @@ public final class SCInfoBar
     private final MJLabel fBusyLabel;
     private final TriggerableTerminator fTerminator;
     private final String fProcessingText = CFBSCResources.getString("explorer.processing.notification");
+    private CMMonitorDispatcher fDispatcher;
+    private CMMonitor fMonitor;
 
     public SCInfoBar(MLApplicationInteractor applicationInteractor)
     {
@@ -72,11 +74,13 @@ public final class SCInfoBar
     }
 
     /**
-     * Nothing to release; the listener added to the monitor dispatcher stays registered.
+     * Removes the monitor added to the dispatcher and disposes the busy indicator.
      */
     @Override
     public void dispose() 
     {
+        fDispatcher.removeMonitor(fMonitor);
+        fBusyAffordance.dispose();
     }
 
     public void reset()
@@ -114,7 +118,8 @@ public final class SCInfoBar
 
     private void setupBusyAffordance(CMMonitorDispatcher dispatcher)
     {
-        dispatcher.addMonitor(new CMMonitor()
+        fDispatcher = dispatcher;
+        fMonitor = new CMMonitor()
         {
             @Override
             public void sendCMBusyEvent(String scriptId)
@@ -140,13 +145,17 @@ public final class SCInfoBar
                 {
                     public void run()
                     {
-                        fBusyLabel.setText(fProcessingText);
-                        // Only the cancel link is removed when work ends; the busy indicator is
-                        // not stopped here.
+                        // Work has ended: the busy indicator stops, the label clears and the
+                        // cancel link goes.
+                        fBusyAffordance.stop();
+                        fBusyLabel.setText("");
                         getComponent().remove(fCancelButton.getComponent());
+                        getComponent().revalidate();
+                        getComponent().repaint();
                     }
                 });
             }
-        });
+        };
+        dispatcher.addMonitor(fMonitor);
     }
 }

@@ -8,6 +8,7 @@ import static com.mathworks.sourcecontrol.SandboxFixture.sInjected;
 import static com.mathworks.sourcecontrol.SandboxFixture.settle;
 import static com.mathworks.sourcecontrol.SandboxFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.cmlink.api.TerminationListener;
@@ -22,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -41,7 +43,10 @@ class AdapterFeedbackTest
     @TempDir
     File fDir;
 
-    /** J05: the busy bar shows while an action runs; its Cancel stops the action in the adapter. */
+    /**
+     * J05: the busy bar shows while an action runs; its Cancel stops the action in the adapter; once
+     * free, the bar no longer shows work in progress.
+     */
     @Test
     void busyBarShowsAndCancelStopsTheAction() throws Exception
     {
@@ -76,12 +81,13 @@ class AdapterFeedbackTest
         final CountDownLatch heard = new CountDownLatch(1);
         final TerminationListener listener = heard::countDown;
         dispatcher.addMonitor(holder);
+        final JComponent bar;
         try
         {
             sandbox.click("explorer.menu.cm.add", "c.txt");
             assertTrue(busy.await(10, TimeUnit.SECONDS));
             SwingUtilities.invokeAndWait(() -> { });
-            final JComponent bar = sInjected.iterator().next();
+            bar = sInjected.iterator().next();
             assertEquals("SCMessageBar", bar.getName());
             interactor.getTriggerableTerminator().subscribe(listener);
             final JEditorPane cancel = find(bar, JEditorPane.class, "CancelLink");
@@ -101,6 +107,9 @@ class AdapterFeedbackTest
         settle();
         assertEquals("Not Under Source Control", sandbox.status("c.txt"));
         waitFor(sInjected::isEmpty);
+        // Once free, the bar's busy indicator has stopped and its label is cleared.
+        assertFalse(find(bar, JComponent.class, "BusyAffordance").isVisible());
+        assertEquals("", find(bar, JLabel.class, "BusyTaskDescription").getText());
     }
 
     /** J27: the information panel shows the sandbox, the integration, the repository and the adapter's label. */

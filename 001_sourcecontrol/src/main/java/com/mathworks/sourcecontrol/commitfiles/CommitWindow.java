@@ -5,6 +5,7 @@ import com.mathworks.cmlink.management.cache.CMStatusCacheListener;
 import com.mathworks.cmlink.management.cache.CmStatusCache;
 import com.mathworks.matlabserver.connector.api.Connector;
 import com.mathworks.sourcecontrol.SCAdapterConnectionManager;
+import com.mathworks.sourcecontrol.SCExceptionHandler;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
 import com.mathworks.toolbox.matlab.cefclient_java.webwindowJNI;
 import com.mathworks.util.Log;
@@ -41,14 +42,14 @@ public class CommitWindow {
 
     private webwindowJNI webWindow = null;
     private WindowEventHandler eventHandler;
-    private String webWindowUrl;
+    private volatile String webWindowUrl;
 
     private List<String> selectionNames;
 
     private CMStatusCacheListener sListener;
     private CacheReplacedListener cacheReplacedListener;
 
-    private int remoteDebugPort;
+    private volatile int remoteDebugPort;
 
     /**
      * Singleton constructor
@@ -87,7 +88,12 @@ public class CommitWindow {
                 if(webWindow != null) {
                     webWindow.bringToFront();
                 } else {
-                    createWindow(selections);
+                    // A window that cannot be made is reported, not lost in the ignored future.
+                    try {
+                        createWindow(selections);
+                    } catch (RuntimeException re) {
+                        SCExceptionHandler.handle(re);
+                    }
                 }
             }
         });

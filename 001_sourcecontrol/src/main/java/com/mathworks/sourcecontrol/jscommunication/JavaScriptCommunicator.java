@@ -66,6 +66,8 @@ public final class JavaScriptCommunicator
 
    /** The cache on screen when a cache listener was last added, so it is not listened to twice. */
    private CmStatusCache listenedCache;
+   /** The listener on that cache, which a stop removes. */
+   private CMStatusCacheListener cacheListener;
 
    /**
     * Runs once the connector is up; messageService is only assigned here, so every publish and
@@ -99,7 +101,7 @@ public final class JavaScriptCommunicator
       }
       // Runs on every start, not only the first, so each client gets the icon and tooltip
       // metadata, and the statuses of the sandbox already on screen, whose cache is listened to
-      // once: a start after a stop finds the listener of the earlier start still on it.
+      // once: a second start with no stop between finds the listener of the earlier start on it.
       publishStatusMetadata();
       final CmStatusCache cache = SCAdapterConnectionManager.getInstance().getStatusCache();
       if (cache != null && cache.usingCM())
@@ -131,9 +133,14 @@ public final class JavaScriptCommunicator
 
    private static synchronized void stop()
    {
-      // Clears isStarted so the next start message registers the cache listener again.
+      // Clears isStarted and the cache listener so the next start message registers both again.
       SCAdapterConnectionManager.getInstance().
             removeCacheReplacedListener(getSingletonInstance().cacheReplacedListener);
+      if (getSingletonInstance().listenedCache != null)
+      {
+         getSingletonInstance().listenedCache.removeListener(getSingletonInstance().cacheListener);
+         getSingletonInstance().listenedCache = null;
+      }
       isStarted = false;
    }
 
@@ -170,6 +177,7 @@ public final class JavaScriptCommunicator
          }
       };
       cache.addListener(listener);
+      cacheListener = listener;
       // The cache on screen is the one the listener reaches, also when a replaced cache is handed in
       // without its wrapper.
       listenedCache = SCAdapterConnectionManager.getInstance().getStatusCache();

@@ -220,8 +220,8 @@ public final class RepositorySelector extends MJPanel
                 {
                     public void run()
                     {
-                        // A null mapping means nothing was chosen and nothing changes.
-                        if (sandboxMapping != null) {
+                        // A null mapping or path means nothing was chosen and nothing changes.
+                        if (sandboxMapping != null && sandboxMapping.getRepositorySpecifier() != null) {
                             updateSandboxCreator(sandboxMapping);
                         }
                     }

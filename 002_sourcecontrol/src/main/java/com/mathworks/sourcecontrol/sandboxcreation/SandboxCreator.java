@@ -283,16 +283,23 @@ public final class SandboxCreator
         // The stored repository is wrapped so that exceptions are logged and calls go through the
         // CM queue; the control set receives the unwrapped repository.
         fCMRepository = new CMRepositoryQueued(new ExceptionLoggingCMRepository(cmRepository), new CMQueue(fCMInteractor.getCMMonitorDispatcher()));
-        fCMControlSet = new ProjectCMControlSet(cmRepository, SCAdapterConnectionManager.getInstance().getApplicationInteractor());
-        // Listeners are told about the change before the control set starts on the executor; a
-        // failure at start goes to the exception handler rather than to the caller.
+        final ProjectCMControlSet previousControlSet = fCMControlSet;
+        final ProjectCMControlSet controlSet = new ProjectCMControlSet(cmRepository, SCAdapterConnectionManager.getInstance().getApplicationInteractor());
+        fCMControlSet = controlSet;
+        // Listeners are told about the change before, on the executor, the previous control set
+        // stops and this one starts; a failure at start goes to the exception handler rather than
+        // to the caller.
         handleRepositoryChangedEvent();
         SCAdapterConnectionManager.getInstance().getExecutorService().execute(new Runnable()
         {
             public void run()
             {
                 try {
-                    fCMControlSet.start();
+                    if (previousControlSet != null) {
+                        previousControlSet.stop();
+                        previousControlSet.dispose();
+                    }
+                    controlSet.start();
                 } catch (Exception ex) {
                     SCExceptionHandler.handle(ex);
                 }

@@ -190,10 +190,10 @@ public final class RepositorySelector extends MJPanel {
                 final SandboxMapping finalResult = result;
 
                 // The result is applied on the event thread because setRepositoryPath is confined
-                // to it. A null result, as from a cancelled dialog, changes nothing.
+                // to it. A null result or path, as from a cancelled dialog, changes nothing.
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        if (finalResult != null) {
+                        if (finalResult != null && finalResult.getRepositorySpecifier() != null) {
                             updateSandboxCreator(finalResult);
                         }
                     }

@@ -246,16 +246,22 @@ public final class SandboxCreator {
         // The control set, however, wraps the undecorated repository.
         fCMRepository = new CMRepositoryQueued(new ExceptionLoggingCMRepository(cmRepository),
                 new CMQueue(fCMInteractor.getCMMonitorDispatcher()));
-        fCMControlSet = new SCControlSet(cmRepository, SCAdapterConnectionManager.getInstance()
+        final SCControlSet previousControlSet = fCMControlSet;
+        final SCControlSet controlSet = new SCControlSet(cmRepository, SCAdapterConnectionManager.getInstance()
             .getApplicationInteractor());
+        fCMControlSet = controlSet;
 
         handleRepositoryChangedEvent();
         // Connecting may block, so it runs on the executor once listeners have been told of the
-        // change.
+        // change, after the previous control set is stopped.
         SCAdapterConnectionManager.getInstance().getExecutorService().execute(new Runnable() {
             public void run() {
                 try {
-                    fCMControlSet.start();
+                    if (previousControlSet != null) {
+                        previousControlSet.stop();
+                        previousControlSet.dispose();
+                    }
+                    controlSet.start();
                 } catch (Exception e) {
                     SCExceptionHandler.handle(e);
                 }

@@ -145,7 +145,8 @@ public class CMControlWidget extends ScrollableJPanel {
         }
 
         public Dimension minimumLayoutSize(Container container) {
-            return container.getMinimumSize();
+            // No minimum: the container's getMinimumSize would ask this layout again.
+            return new Dimension(0, 0);
         }
 
         public void layoutContainer(Container container) {

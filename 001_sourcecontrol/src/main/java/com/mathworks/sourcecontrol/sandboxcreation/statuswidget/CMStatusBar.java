@@ -28,6 +28,8 @@ public class CMStatusBar implements ComponentBuilder, Disposable {
     private final CancelButton fCancelButton;
     private final MJLabel fBusyLabel;
     private final ProgressMessage fProgressMessage;
+    private CMMonitorDispatcher fDispatcher;
+    private GUIUpdatingCMMonitor fMonitor;
     
     public CMStatusBar( MLApplicationInteractor interactor) {
         fProgressMessage=new ProgressMessage(interactor.getProgressEventBroadcaster());
@@ -46,9 +48,14 @@ public class CMStatusBar implements ComponentBuilder, Disposable {
     }
 
     /**
-     * Does nothing; the monitor added to the dispatcher stays registered after disposal.
+     * Removes the monitor added to the dispatcher and disposes the busy indicator and the progress
+     * message.
      */
-    public void dispose() {}
+    public void dispose() {
+        fDispatcher.removeMonitor( fMonitor);
+        fBusyAffordance.dispose();
+        fProgressMessage.dispose();
+    }
 
     private JPanel layoutWidgets() {
         final JPanel panel = new MJPanel();
@@ -71,7 +78,8 @@ public class CMStatusBar implements ComponentBuilder, Disposable {
     private void setupBusyAffordance( CMMonitorDispatcher dispatcher) {
         // Both runnables are built for the Swing thread, as the GUIUpdatingCMMonitor method names
         // require.
-        dispatcher.addMonitor( new GUIUpdatingCMMonitor() {
+        fDispatcher = dispatcher;
+        fMonitor = new GUIUpdatingCMMonitor() {
             public Runnable getCMFreeEventRunnableForSwingThread() {
                 return new Runnable() {
                     public void run() {
@@ -100,6 +108,7 @@ public class CMStatusBar implements ComponentBuilder, Disposable {
                     }
                 };
             }
-        });
+        };
+        dispatcher.addMonitor( fMonitor);
     }
 }

@@ -20,6 +20,8 @@ public class CMStatusWidget extends MJPanel {
     private final CMStatusBar fProgressPanel;
     private final CMControlWidget fCMControlWidget;
     private final JComponent fCMControlContainer;
+    private CMMonitorDispatcher fDispatcher;
+    private GUIUpdatingCMMonitor fMonitor;
     
     public CMStatusWidget(MLApplicationInteractor interactor, EventBroadcastingCMInteractor cmInteractor){
         setLayout( new BorderLayout());
@@ -37,12 +39,14 @@ public class CMStatusWidget extends MJPanel {
     }   
     
     public void dispose() {
+        fDispatcher.removeMonitor( fMonitor);
         fProgressPanel.dispose();
         fCMControlWidget.dispose();
     }
     
     private void respondToCMActivity( CMMonitorDispatcher dispatcher) {
-        dispatcher.addMonitor( new GUIUpdatingCMMonitor() {
+        fDispatcher = dispatcher;
+        fMonitor = new GUIUpdatingCMMonitor() {
             public Runnable getCMBusyEventRunnableForSwingThread( final String taskString) {
                 return new Runnable() {
                   public void run() {
@@ -69,7 +73,8 @@ public class CMStatusWidget extends MJPanel {
                 };
             }
 
-        });
+        };
+        dispatcher.addMonitor( fMonitor);
     }
     
 }

@@ -34,6 +34,8 @@ public class CMStatusBar implements ComponentBuilder, Disposable
     private final MJLabel fBusyLabel;
     private final ProgressIndicator fProgressIndicator;
     private final ProgressMessage fProgressMessage;
+    private CMMonitorDispatcher fDispatcher;
+    private GUIUpdatingCMMonitor fMonitor;
     
     public CMStatusBar(MLApplicationInteractor appInteractor) {
         // The progress message listens to the broadcaster of the given interactor.
@@ -60,10 +62,15 @@ public class CMStatusBar implements ComponentBuilder, Disposable
     }
     
     /**
-     * Nothing is released here; the monitor added to the dispatcher stays registered.
+     * Removes the monitor added to the dispatcher and disposes the busy indicator and the progress
+     * widgets.
      */
     public void dispose()
     {
+        fDispatcher.removeMonitor(fMonitor);
+        fBusyAffordance.dispose();
+        fProgressIndicator.dispose();
+        fProgressMessage.dispose();
     }
     
     private JPanel layoutWidgets()
@@ -109,7 +116,8 @@ public class CMStatusBar implements ComponentBuilder, Disposable
     
     private void setupBusyAffordance(final CMMonitorDispatcher dispatcher)
     {
-        dispatcher.addMonitor(new GUIUpdatingCMMonitor()
+        fDispatcher = dispatcher;
+        fMonitor = new GUIUpdatingCMMonitor()
         {
             @Override
             public Runnable getCMBusyEventRunnableForSwingThread(final String taskString)
@@ -151,6 +159,7 @@ public class CMStatusBar implements ComponentBuilder, Disposable
                     }
                 };
             }
-        });
+        };
+        dispatcher.addMonitor(fMonitor);
     }
 }

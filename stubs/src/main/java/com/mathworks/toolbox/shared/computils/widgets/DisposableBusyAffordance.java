@@ -26,4 +26,8 @@ public class DisposableBusyAffordance {
         fBar.setIndeterminate(false);
         fBar.setVisible(false);
     }
+
+    public void dispose() {
+        stop();
+    }
 }
