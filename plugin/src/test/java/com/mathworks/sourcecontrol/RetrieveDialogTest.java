@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mathworks.cmlink.api.TerminationListener;
 import com.mathworks.jmi.MatlabPath;
 import com.mathworks.mwswing.MJProgressBar;
+import com.mathworks.sourcecontrol.cmcopies.widgets.cmstatus.CMControlWidget;
 import com.mathworks.sourcecontrol.resources.CFBSCResources;
 
 import host.launcher.CurrentDirectoryLauncher;
@@ -116,7 +117,8 @@ class RetrieveDialogTest
 
     /**
      * J31: the repository's own action in the status panel runs through the queue: while it is busy
-     * the panel shows its progress, its message and Stop, which reaches the terminator.
+     * the panel shows its progress, its message and Stop, which reaches the terminator; afterwards a
+     * new run's progress shows again.
      */
     @Test
     void repositoryActionShowsProgressAndStopWhileBusy() throws Exception
@@ -130,6 +132,7 @@ class RetrieveDialogTest
         waitFor(() -> find(retrieve, MJProgressBar.class, null) != null
                 && find(retrieve, MJProgressBar.class, null).getValue() == 100
                 && !find(retrieve, JTextArea.class, null).getText().isEmpty());
+        final MJProgressBar progress = find(retrieve, MJProgressBar.class, null);
         final AbstractButton stop = find(retrieve, AbstractButton.class, "ui.button.stop");
         assertTrue(stop.isShowing() && stop.isEnabled());
         final CountDownLatch heard = new CountDownLatch(1);
@@ -147,6 +150,10 @@ class RetrieveDialogTest
         }
         press(told, "OK", null);
         waitFor(() -> find(retrieve, AbstractButton.class, "cm.widget.Create Repository...") != null);
+        // The panel of actions has a minimum size; a run after the reset shows its progress.
+        SwingUtilities.invokeAndWait(() -> find(retrieve, CMControlWidget.class, null).getMinimumSize());
+        SCAdapterConnectionManager.getInstance().getApplicationInteractor().getProgressEventBroadcaster().setProgress(0.5);
+        waitFor(() -> progress.isVisible() && progress.getValue() == 50);
         press(retrieve, "cancelButton", null);
     }
 

@@ -56,6 +56,9 @@ public final class SCInfoPanelUI
         dialog.setResizable(true);
 
         dialog.pack();
+        // pack ignores the maximum size, so the dialog is capped at the screen here.
+        dialog.setSize(Math.min(dialog.getWidth(), dialog.getMaximumSize().width),
+                Math.min(dialog.getHeight(), dialog.getMaximumSize().height));
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setTitle(CFBSCResources.getString("information.title"));
         dialog.setLocationRelativeTo(fManager.getApplicationInteractor().getParentFrame());
@@ -67,6 +70,8 @@ public final class SCInfoPanelUI
         final MJDialog createDialog = createDialog(parentComponent);
         createDialog.setResizable(true);
         createDialog.pack();
+        createDialog.setSize(Math.min(createDialog.getWidth(), createDialog.getMaximumSize().width),
+                Math.min(createDialog.getHeight(), createDialog.getMaximumSize().height));
         // 2 is DISPOSE_ON_CLOSE.
         createDialog.setDefaultCloseOperation(2);
         createDialog.setTitle(CFBSCResources.getString("information.title"));
@@ -133,8 +138,8 @@ public final class SCInfoPanelUI
         constraints.anchor = GridBagConstraints.SOUTH;
         content.add(okButton, constraints);
 
-        // Size is capped at the screen size, with the scroll pane providing scrolling when the
-        // content is larger.
+        // Size is capped at the screen size once packed, with the scroll pane providing scrolling
+        // when the content is larger.
         dialog.setMaximumSize(Toolkit.getDefaultToolkit().getScreenSize());
         final MJScrollPane scrollPane = new MJScrollPane(content);
         scrollPane.setBorder(null);

@@ -80,10 +80,14 @@ public final class CreateStatusPanel extends MJPanel
 
     
     /**
-     * This removes child components but does not call dispose on the status widget.
+     * This disposes the status widget and removes child components.
      */
     public void dispose()
     {
+        if(fCMStatusWidget != null)
+        {
+            fCMStatusWidget.dispose();
+        }
         removeAll();
     }    
 }

@@ -92,7 +92,10 @@ public class LabeledComponentLayoutBuilder
         layout.setHorizontalGroup(layoutPar);
         layout.setVerticalGroup(layoutSeq);
         // All labels get the width of the widest one, which lines up the component column. With no
-        // labels the array is empty.
-        layout.linkSize(SwingConstants.HORIZONTAL, labels.toArray(new Component[labels.size()]));
+        // labels there is nothing to link.
+        if (!labels.isEmpty())
+        {
+            layout.linkSize(SwingConstants.HORIZONTAL, labels.toArray(new Component[labels.size()]));
+        }
     }
 }

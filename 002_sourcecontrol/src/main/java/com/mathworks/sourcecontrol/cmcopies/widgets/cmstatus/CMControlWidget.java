@@ -216,7 +216,8 @@ public class CMControlWidget extends ScrollableJPanel
         @Override
         public Dimension minimumLayoutSize(final Container parent)
         {
-            return parent.getMinimumSize();
+            // No minimum: the parent's getMinimumSize would ask this layout again.
+            return new Dimension(0, 0);
         }
 
         @Override

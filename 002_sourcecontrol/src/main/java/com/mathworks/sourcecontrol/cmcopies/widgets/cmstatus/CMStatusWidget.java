@@ -22,6 +22,8 @@ public class CMStatusWidget extends MJPanel {
     private final CMStatusBar fProgressPanel;
     private final CMControlWidget fCMControlWidget;
     private final JComponent fCMControlContainer;
+    private CMMonitorDispatcher fDispatcher;
+    private GUIUpdatingCMMonitor fMonitor;
 
     public CMStatusWidget(MLApplicationInteractor cmInteractor,
                           EventBroadcastingCMInteractor eventBroadcastingInteractor,
@@ -36,19 +38,20 @@ public class CMStatusWidget extends MJPanel {
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         fCMControlContainer.setBorder(null);
         fProgressPanel = new CMStatusBar(cmInteractor);
-        // The monitor is registered before the scroll pane is added, and nothing here removes it,
-        // so dispose does not detach it from the dispatcher.
+        // The monitor is registered before the scroll pane is added; dispose removes it.
         respondToCMActivity(cmInteractor.getCMMonitorDispatcher());
         add(fCMControlContainer, BorderLayout.CENTER);
     }
 
     public void dispose() {
+        fDispatcher.removeMonitor(fMonitor);
         fProgressPanel.dispose();
         fCMControlWidget.dispose();
     }
 
     private void respondToCMActivity(CMMonitorDispatcher cmMonitorDispatcher) {
-        cmMonitorDispatcher.addMonitor(new GUIUpdatingCMMonitor() {
+        fDispatcher = cmMonitorDispatcher;
+        fMonitor = new GUIUpdatingCMMonitor() {
             public Runnable getCMBusyEventRunnableForSwingThread(String source) {
                 return new Runnable() {
                     public void run() {
@@ -74,6 +77,7 @@ public class CMStatusWidget extends MJPanel {
                     }
                 };
             }
-        });
+        };
+        cmMonitorDispatcher.addMonitor(fMonitor);
     }
 }

@@ -62,13 +62,11 @@ public class ProgressIndicator implements ComponentBuilder {
         @Override
         public Runnable getProgressChangedRunnableForSwingThread(final ProgressState progressState) {
             final double progress = progressState.getProgress();
-            // Skips redraws for steps under one bar division. Going from 0.305 to 0.309 gives 0.4
-            // < 1, so it is skipped. Any drop in progress also gives a negative value and is
-            // skipped.
-            if ((progress - fPreviousProgress)*DIVISIONS < 1) {
-                // Updated even when skipped, so several small steps that add up to a whole
-                // division are still never drawn.
-                fPreviousProgress = progress;
+            // Skips redraws for rises under one bar division since the last drawn value. Going
+            // from 0.305 to 0.309 gives 0.4 < 1, so it is skipped; small steps add up until they
+            // make a whole division. A drop in progress is always drawn.
+            final double step = (progress - fPreviousProgress)*DIVISIONS;
+            if (step >= 0 && step < 1) {
                 return null;
             }
             fPreviousProgress = progress;
@@ -93,6 +91,8 @@ public class ProgressIndicator implements ComponentBuilder {
 
         @Override
         public Runnable getResetRunnableForSwingThread() {
+            // The next run is measured from the start again.
+            fPreviousProgress = 0.0;
             return new Runnable() {
                 public void run() {
                     fJProgressBar.setVisible(false);

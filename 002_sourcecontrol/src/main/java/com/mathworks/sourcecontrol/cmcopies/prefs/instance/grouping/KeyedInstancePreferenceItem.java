@@ -16,6 +16,7 @@ public abstract class  KeyedInstancePreferenceItem<T> implements PreferenceItem<
     private final Collection<PreferenceItemListener> fListeners;
     
     private final String fKey;
+    private final String fDefaultValue;
     
     protected KeyedInstancePreferenceItem(PreferenceStorage storage,
                                           String key,
@@ -23,6 +24,7 @@ public abstract class  KeyedInstancePreferenceItem<T> implements PreferenceItem<
         fStorage = storage;
         fListeners = new CopyOnWriteArrayList<PreferenceItemListener>();
         fKey = key;
+        fDefaultValue = defaultValue;
     }
 
     protected abstract String serialize(T object);
@@ -35,11 +37,13 @@ public abstract class  KeyedInstancePreferenceItem<T> implements PreferenceItem<
 
     @Override
     public T getValue() {
-        return deserialize("testing");
+        // An unstored key reads the default value.
+        return deserialize(fStorage.isStored(fKey) ? fStorage.getString(fKey) : fDefaultValue);
     }
 
     @Override
     public void setValue(T object) {
+        fStorage.setString(fKey, serialize(object));
     }
 
     @Override
