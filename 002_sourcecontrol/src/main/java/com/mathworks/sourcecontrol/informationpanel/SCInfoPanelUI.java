@@ -56,9 +56,6 @@ public final class SCInfoPanelUI
         dialog.setResizable(true);
 
         dialog.pack();
-        // pack ignores the maximum size, so the dialog is capped at the screen here.
-        dialog.setSize(Math.min(dialog.getWidth(), dialog.getMaximumSize().width),
-                Math.min(dialog.getHeight(), dialog.getMaximumSize().height));
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setTitle(CFBSCResources.getString("information.title"));
         dialog.setLocationRelativeTo(fManager.getApplicationInteractor().getParentFrame());
@@ -70,8 +67,6 @@ public final class SCInfoPanelUI
         final MJDialog createDialog = createDialog(parentComponent);
         createDialog.setResizable(true);
         createDialog.pack();
-        createDialog.setSize(Math.min(createDialog.getWidth(), createDialog.getMaximumSize().width),
-                Math.min(createDialog.getHeight(), createDialog.getMaximumSize().height));
         // 2 is DISPOSE_ON_CLOSE.
         createDialog.setDefaultCloseOperation(2);
         createDialog.setTitle(CFBSCResources.getString("information.title"));
@@ -105,6 +100,9 @@ public final class SCInfoPanelUI
      */
     void showDialog(final JDialog dialog)
     {
+        // pack ignores the maximum size, so the packed dialog is capped at the screen here.
+        dialog.setSize(Math.min(dialog.getWidth(), dialog.getMaximumSize().width),
+                Math.min(dialog.getHeight(), dialog.getMaximumSize().height));
         SwingUtilities.invokeLater(new Runnable() {
 
             @Override
