@@ -35,7 +35,7 @@ import org.tmatesoft.svn.core.internal.wc17.SVNWCContext;
 import org.tmatesoft.svn.core.wc.SVNWCUtil;
 
 /**
- * J05, J27, J28: what the adapter shows besides the column: the busy bar and its Cancel, the
+ * What the adapter shows besides the column: the busy bar and its Cancel, the
  * information panel, and the adapter's own action.
  */
 class AdapterFeedbackTest
@@ -44,7 +44,7 @@ class AdapterFeedbackTest
     File fDir;
 
     /**
-     * J05: the busy bar shows while an action runs; its Cancel stops the action in the adapter; once
+     * The busy bar shows while an action runs; its Cancel stops the action in the adapter; once
      * free, the bar no longer shows work in progress.
      */
     @Test
@@ -112,7 +112,7 @@ class AdapterFeedbackTest
         assertEquals("", find(bar, JLabel.class, "BusyTaskDescription").getText());
     }
 
-    /** J27: the information panel shows the sandbox, the integration, the repository and the adapter's label. */
+    /** The information panel shows the sandbox, the integration, the repository and the adapter's label. */
     @Test
     void informationPanelShowsTheSandboxAndRepository() throws Exception
     {
@@ -130,7 +130,7 @@ class AdapterFeedbackTest
         press(panel, "OK", null);
     }
 
-    /** J28: the adapter's Clean Up in the menu runs: it clears a working copy lock left behind. */
+    /** The adapter's Clean Up in the menu runs: it clears a working copy lock left behind. */
     @Test
     void cleanUpClearsALeftoverLock() throws Exception
     {

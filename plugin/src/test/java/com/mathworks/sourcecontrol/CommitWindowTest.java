@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J36-J40: "View and commit" from the launcher's context menu opens the commit window; the test
+ * "View and commit" from the launcher's context menu opens the commit window; the test
  * plays its web page, which talks to Java over the message channel.
  */
 class CommitWindowTest
@@ -63,7 +63,7 @@ class CommitWindowTest
     }
 
     /**
-     * J36: the window opens on the page; the page's start gets icons, tooltips, the changed files
+     * The window opens on the page; the page's start gets icons, tooltips, the changed files
      * with the sandbox root, the selection and the initial message; a cache change sends the list
      * again.
      */
@@ -88,7 +88,7 @@ class CommitWindowTest
         assertEquals(Map.of("a.txt", "Modified", "b.txt", "Modified", "c.txt", "Modified"), files());
     }
 
-    /** J37: the page's commit commits the chosen files with the comment, and the window closes. */
+    /** The page's commit commits the chosen files with the comment, and the window closes. */
     @Test
     void commitCommitsTheChosenFilesAndCloses() throws Exception
     {
@@ -101,7 +101,7 @@ class CommitWindowTest
         assertEquals("Modified", fSandbox.status("b.txt"));
     }
 
-    /** J38: the page's revert discards the file's changes; the window stays with the new list. */
+    /** The page's revert discards the file's changes; the window stays with the new list. */
     @Test
     void revertDiscardsTheChanges() throws Exception
     {
@@ -113,7 +113,7 @@ class CommitWindowTest
         assertEquals(1, webwindowJNI.getOpenWindows().size());
     }
 
-    /** J39: the page's compare shows the file beside its current revision. */
+    /** The page's compare shows the file beside its current revision. */
     @Test
     void compareShowsTheFileBesideItsRevision() throws Exception
     {
@@ -125,7 +125,7 @@ class CommitWindowTest
     }
 
     /**
-     * J40: a request for another sandbox gets the wrong-sandbox reply and does nothing; Cancel
+     * A request for another sandbox gets the wrong-sandbox reply and does nothing; Cancel
      * closes the window.
      */
     @Test
@@ -143,7 +143,7 @@ class CommitWindowTest
         waitFor(() -> webwindowJNI.getOpenWindows().isEmpty());
     }
 
-    /** J40: Cancel closes the window even after source control was turned off, leaving no cache. */
+    /** Cancel closes the window even after source control was turned off, leaving no cache. */
     @Test
     void cancelClosesTheWindowWithSourceControlOff() throws Exception
     {

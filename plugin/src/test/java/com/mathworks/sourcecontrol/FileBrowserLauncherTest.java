@@ -61,7 +61,7 @@ class FileBrowserLauncherTest
     }
 
     /**
-     * J01: attached to the file browser, the plug-in gives the status column its tooltips and shows
+     * Attached to the file browser, the plug-in gives the status column its tooltips and shows
      * its busy bar in the browser while the CM layer is busy, until a while after it is free.
      */
     @Test
@@ -83,7 +83,7 @@ class FileBrowserLauncherTest
     }
 
     /**
-     * J08/J09: with source control off, a sandbox shows no status column; turning it on in the
+     * With source control off, a sandbox shows no status column; turning it on in the
      * Preferences dialog checks the folder that is current by then, and turning it off hides the
      * column at once.
      */
@@ -106,7 +106,7 @@ class FileBrowserLauncherTest
     }
 
     /**
-     * J12: outside a sandbox the white-space menu offers only "Retrieve", and a selection gets no
+     * Outside a sandbox the white-space menu offers only "Retrieve", and a selection gets no
      * source control menu at all.
      */
     @Test
@@ -122,7 +122,7 @@ class FileBrowserLauncherTest
     }
 
     /**
-     * J06/J07: outside source control, Delete deletes the selection without asking.
+     * Outside source control, Delete deletes the selection without asking.
      */
     @Test
     void deleteOutsideSourceControlDeletesWithoutAsking() throws Exception

@@ -33,7 +33,7 @@ import org.tmatesoft.svn.core.wc.SVNStatus;
 import org.tmatesoft.svn.core.wc.SVNStatusType;
 
 /**
- * J23-J25: the file operations of the Source Control menu on a Subversion sandbox, each clicked as
+ * The file operations of the Source Control menu on a Subversion sandbox, each clicked as
  * the user does, with its dialogs answered; the file browser hears of each change.
  */
 class FileOperationsTest
@@ -71,7 +71,7 @@ class FileOperationsTest
         FileSystemNotificationUtils.removeListener(fListener);
     }
 
-    /** J23: Delete and Remove takes the file out of source control and off the disk, and tells the browser. */
+    /** Delete and Remove takes the file out of source control and off the disk, and tells the browser. */
     @Test
     void removeAndDeleteRemovesAndDeletesTheFile() throws Exception
     {
@@ -85,7 +85,7 @@ class FileOperationsTest
         assertEquals("Unmodified", sandbox.status("b.txt"));
     }
 
-    /** J24: Rename renames the file through the adapter; Cancel, an empty or an unchanged name do nothing. */
+    /** Rename renames the file through the adapter; Cancel, an empty or an unchanged name do nothing. */
     @Test
     void renameRenamesTheFileKeepingItsHistory() throws Exception
     {
@@ -105,7 +105,7 @@ class FileOperationsTest
     }
 
     /**
-     * J25: Move into a folder that does not exist shows the error and moves nothing; Browse picks a
+     * Move into a folder that does not exist shows the error and moves nothing; Browse picks a
      * folder, and the files move into it through the adapter.
      */
     @Test

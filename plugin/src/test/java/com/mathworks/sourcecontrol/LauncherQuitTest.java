@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J11: closing the launcher's "Current Directory" window quits the host, whose quit listeners stop
+ * Closing the launcher's "Current Directory" window quits the host, whose quit listeners stop
  * the plug-in's background work (its own JVM: the plug-in's executor is gone afterwards).
  */
 class LauncherQuitTest

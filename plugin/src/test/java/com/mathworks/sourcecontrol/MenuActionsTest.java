@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.tmatesoft.svn.core.SVNDepth;
 
 /**
- * J06, J10, J13, J15-J18, J22: the Source Control menu's actions on a Subversion sandbox, each
+ * The Source Control menu's actions on a Subversion sandbox, each
  * clicked as the user does, with its dialogs answered.
  */
 class MenuActionsTest
@@ -36,7 +36,7 @@ class MenuActionsTest
     @TempDir
     File fDir;
 
-    /** J13: Add puts a new file under source control. */
+    /** Add puts a new file under source control. */
     @Test
     void addPutsTheFileUnderSourceControl() throws Exception
     {
@@ -50,7 +50,7 @@ class MenuActionsTest
     }
 
     /**
-     * J15: Check out locks the file: the column shows the lock, and the repository holds it; a file locked from
+     * Check out locks the file: the column shows the lock, and the repository holds it; a file locked from
      * another sandbox is refused in the error dialog.
      */
     @Test
@@ -70,7 +70,7 @@ class MenuActionsTest
         assertNotNull(sandbox.fSvn.getStatusClient().doStatus(sandbox.file("b.txt"), false).getLocalLock());
     }
 
-    /** J16: Undo check-out reverts the local changes and releases the locks. */
+    /** Undo check-out reverts the local changes and releases the locks. */
     @Test
     void undoCheckOutRevertsAndUnlocks() throws Exception
     {
@@ -86,7 +86,7 @@ class MenuActionsTest
         assertNull(sandbox.fSvn.getStatusClient().doStatus(sandbox.file("b.txt"), false).getLocalLock());
     }
 
-    /** J17: Commit asks for a comment; Cancel commits nothing, OK commits the selection with it. */
+    /** Commit asks for a comment; Cancel commits nothing, OK commits the selection with it. */
     @Test
     void commitCommitsTheSelectionWithTheComment() throws Exception
     {
@@ -106,7 +106,7 @@ class MenuActionsTest
         assertEquals("Modified", sandbox.status("b.txt"));
     }
 
-    /** J18: Commit All commits every change in the sandbox. */
+    /** Commit All commits every change in the sandbox. */
     @Test
     void commitAllCommitsEveryChange() throws Exception
     {
@@ -122,7 +122,7 @@ class MenuActionsTest
         assertEquals("Unmodified", sandbox.status("e.txt"));
     }
 
-    /** J22: Remove schedules the file for deletion and keeps it on disk. */
+    /** Remove schedules the file for deletion and keeps it on disk. */
     @Test
     void removeMarksTheFileDeleted() throws Exception
     {
@@ -134,7 +134,7 @@ class MenuActionsTest
         assertTrue(sandbox.file("a.txt").exists());
     }
 
-    /** J06: deleting a file under source control asks first: No keeps it, Yes deletes it. */
+    /** Deleting a file under source control asks first: No keeps it, Yes deletes it. */
     @Test
     void deleteAsksBeforeDeletingAControlledFile() throws Exception
     {
@@ -151,7 +151,7 @@ class MenuActionsTest
         }
     }
 
-    /** J10: an out-of-date commit fails in the adapter; the error dialog says why. */
+    /** An out-of-date commit fails in the adapter; the error dialog says why. */
     @Test
     void adapterErrorShowsTheErrorDialog() throws Exception
     {

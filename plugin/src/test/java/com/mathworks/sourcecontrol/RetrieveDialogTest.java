@@ -38,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.tmatesoft.svn.core.SVNURL;
 
 /**
- * J29-J31: the Retrieve dialog, opened from the launcher's white-space menu outside a sandbox.
+ * The Retrieve dialog, opened from the launcher's white-space menu outside a sandbox.
  */
 class RetrieveDialogTest
 {
@@ -63,7 +63,7 @@ class RetrieveDialogTest
     }
 
     /**
-     * J29: the dialog opens with its top row in view and offers the factories' repository; a
+     * The dialog opens with its top row in view and offers the factories' repository; a
      * missing path or target gets the validation message; a missing target is created on Yes and
      * the sandbox checked out into it; then the launcher is in the sandbox and shows the status
      * column.
@@ -93,7 +93,7 @@ class RetrieveDialogTest
     }
 
     /**
-     * J30: Change... browses the repository of the typed URL; the folder chosen there becomes the
+     * Change... browses the repository of the typed URL; the folder chosen there becomes the
      * repository path.
      */
     @Test
@@ -116,7 +116,7 @@ class RetrieveDialogTest
     }
 
     /**
-     * J31: the repository's own action in the status panel runs through the queue: while it is busy
+     * The repository's own action in the status panel runs through the queue: while it is busy
      * the panel shows its progress, its message and Stop, which reaches the terminator; afterwards a
      * new run's progress shows again.
      */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.tmatesoft.svn.core.SVNDepth;
 
 /**
- * J32-J35: a file's revisions: its log, comparing it to its base or a chosen revision, and
+ * A file's revisions: its log, comparing it to its base or a chosen revision, and
  * reverting it to a chosen revision, each clicked as the user does.
  */
 class RevisionsTest
@@ -69,7 +69,7 @@ class RevisionsTest
         press(dialog, button, null);
     }
 
-    /** J32: Show Log lists the file's revisions, newest first: number and message. */
+    /** Show Log lists the file's revisions, newest first: number and message. */
     @Test
     void showLogListsTheRevisions() throws Exception
     {
@@ -83,7 +83,7 @@ class RevisionsTest
         press(log, "Close", null);
     }
 
-    /** J33: Compare to Base Revision shows the modified file beside the revision it was checked out at. */
+    /** Compare to Base Revision shows the modified file beside the revision it was checked out at. */
     @Test
     void compareToBaseShowsTheCheckedOutRevision() throws Exception
     {
@@ -94,7 +94,7 @@ class RevisionsTest
         assertEquals(List.of("mine", "three"), comparison());
     }
 
-    /** J34: Compare to Revision shows the file beside the revision the user picks. */
+    /** Compare to Revision shows the file beside the revision the user picks. */
     @Test
     void compareToRevisionShowsThePickedRevision() throws Exception
     {
@@ -104,7 +104,7 @@ class RevisionsTest
         assertEquals(List.of("three", "a.txt"), comparison());
     }
 
-    /** J35: Revert to Revision gives the file the picked revision's content; Cancel changes nothing. */
+    /** Revert to Revision gives the file the picked revision's content; Cancel changes nothing. */
     @Test
     void revertGivesTheFileThePickedRevision() throws Exception
     {

@@ -21,14 +21,14 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 
 /**
- * J02-J04, J26: the status column of a Subversion sandbox, as the file browser shows it.
+ * The status column of a Subversion sandbox, as the file browser shows it.
  */
 class StatusColumnTest
 {
     @TempDir
     File fDir;
 
-    /** J02: entering a sandbox (or a folder in it) shows the column titled "SVN"; leaving hides it. */
+    /** Entering a sandbox (or a folder in it) shows the column titled "SVN"; leaving hides it. */
     @Test
     void enteringASandboxShowsTheColumn() throws Exception
     {
@@ -42,7 +42,7 @@ class StatusColumnTest
         assertTrue(sConfiguration.isColumnVisible(column()));
     }
 
-    /** J03: each file's status, and the lock overlay on the file this sandbox has checked out. */
+    /** Each file's status, and the lock overlay on the file this sandbox has checked out. */
     @Test
     void columnShowsEachStatusAndTheLock() throws Exception
     {
@@ -75,7 +75,7 @@ class StatusColumnTest
         assertEquals(16, sandbox.icon("a.txt").getIconWidth());
     }
 
-    /** J04: a file's tooltip is its status; a folder's adds a line per status counting its subfolders holding it. */
+    /** A file's tooltip is its status; a folder's adds a line per status counting its subfolders holding it. */
     @Test
     void tooltipsRollUpTheSubFolders() throws Exception
     {
@@ -92,7 +92,7 @@ class StatusColumnTest
         assertTrue(folderTip.contains("1 subfolders with status Modified"), folderTip);
     }
 
-    /** J26: Refresh re-reads the selected files, or with no selection the whole sandbox. */
+    /** Refresh re-reads the selected files, or with no selection the whole sandbox. */
     @Test
     void refreshRereadsTheStatus() throws Exception
     {

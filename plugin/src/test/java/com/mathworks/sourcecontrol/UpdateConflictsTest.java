@@ -24,7 +24,7 @@ import org.tmatesoft.svn.core.SVNDepth;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 
 /**
- * J14, J19-J21: updating a sandbox after another sandbox of its repository committed first, and
+ * Updating a sandbox after another sandbox of its repository committed first, and
  * the conflict that brings, each clicked as the user does.
  */
 class UpdateConflictsTest
@@ -55,7 +55,7 @@ class UpdateConflictsTest
         return sandbox;
     }
 
-    /** J14: the warning's Cancel updates nothing, Continue updates the selection, Always updates all and stops the warning. */
+    /** The warning's Cancel updates nothing, Continue updates the selection, Always updates all and stops the warning. */
     @Test
     void updateWarnsThenBringsTheOtherSandboxsChanges() throws Exception
     {
@@ -79,7 +79,7 @@ class UpdateConflictsTest
         settle();
     }
 
-    /** J19: marking the conflict resolved keeps the file as it is, now modified. */
+    /** Marking the conflict resolved keeps the file as it is, now modified. */
     @Test
     void resolveEndsTheConflict() throws Exception
     {
@@ -90,7 +90,7 @@ class UpdateConflictsTest
         assertFalse(sandbox.fSvn.getStatusClient().doStatus(sandbox.file("a.txt"), false).isConflicted());
     }
 
-    /** J20: a file without markers says so; a file with markers is split into its two versions, compared. */
+    /** A file without markers says so; a file with markers is split into its two versions, compared. */
     @Test
     void extractConflictMarkersComparesBothVersions() throws Exception
     {
@@ -103,7 +103,7 @@ class UpdateConflictsTest
         assertEquals(List.of("mine\n", "theirs\n"), comparison());
     }
 
-    /** J21: View Conflicts offers to extract a file's markers; without them it compares the file to the conflict's revision. */
+    /** View Conflicts offers to extract a file's markers; without them it compares the file to the conflict's revision. */
     @Test
     void viewConflictsComparesTheConflictingVersions() throws Exception
     {

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J41-J42: the launcher in its web mode loads the web file browser's provider and runs the
+ * The launcher in its web mode loads the web file browser's provider and runs the
  * connector start; the test plays the web file browser's client side of the messages.
  */
 class WebFileBrowserTest
@@ -53,7 +53,7 @@ class WebFileBrowserTest
     }
 
     /**
-     * J41: the context menu shows the web provider's groups, for white space and for a selection,
+     * The context menu shows the web provider's groups, for white space and for a selection,
      * and its actions work: Add puts the new file under source control.
      */
     @Test
@@ -76,7 +76,7 @@ class WebFileBrowserTest
     }
 
     /**
-     * J42: a client's start gets the status icons and tooltips and the statuses of the sandbox on
+     * A client's start gets the status icons and tooltips and the statuses of the sandbox on
      * screen; each sandbox entered, and each cache update, publishes the statuses of its files, once
      * also after the client reloads.
      */

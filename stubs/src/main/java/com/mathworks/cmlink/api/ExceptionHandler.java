@@ -7,7 +7,7 @@ public interface ExceptionHandler {
 
     void handle(Exception exception, boolean flag, String message);
 
-    // Not abstract: only one part's implementation defines it (clash C3).
+    // Not abstract: only one part's implementation defines it.
     default void log(final Exception exception, final String message) {
         System.err.println(message);
         exception.printStackTrace();

@@ -7,7 +7,7 @@ public interface ProgressIndicator {
 
     void setCurrentMessage(String message);
 
-    // Not abstract: only one part's implementation defines it (clash C2).
+    // Not abstract: only one part's implementation defines it.
     default void reset() {
     }
 }

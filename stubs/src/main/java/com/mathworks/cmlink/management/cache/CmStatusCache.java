@@ -20,7 +20,7 @@ public interface CmStatusCache {
 
     Collection<File> getChangeset();
 
-    // Returns InternalFileState so that both parts compile (clash C5).
+    // Returns InternalFileState so that both parts compile.
     InternalFileState getFileState(File file);
 
     Boolean isLatest(File file);
