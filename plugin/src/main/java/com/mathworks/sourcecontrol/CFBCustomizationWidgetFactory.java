@@ -62,17 +62,17 @@ public final class CFBCustomizationWidgetFactory implements CustomizationWidgetF
      * it do not reach the factory.
      */
     public Collection<CMActionWidget> getActionWidgets() {
-        final Collection<CMActionWidget> immutable = new ArrayList<>();
-        immutable.addAll(fActionWidgets);
-        return immutable;
+        final Collection<CMActionWidget> snapshot = new ArrayList<>();
+        snapshot.addAll(fActionWidgets);
+        return snapshot;
     }
 
     /**
      * Same snapshot behaviour as getActionWidgets, for label widgets.
      */
     public Collection<ComponentBuilder> getLabelWidgets() {
-        final Collection<ComponentBuilder> immutable = new ArrayList<>();
-        immutable.addAll(fLabelWidgets);
-        return immutable;
+        final Collection<ComponentBuilder> snapshot = new ArrayList<>();
+        snapshot.addAll(fLabelWidgets);
+        return snapshot;
     }
 }

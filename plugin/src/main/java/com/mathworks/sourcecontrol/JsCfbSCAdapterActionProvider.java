@@ -266,8 +266,7 @@ public class JsCfbSCAdapterActionProvider implements ActionProvider {
         //
         final CMAction cmAdd = new CMAddAction(fCMFileProvider, instance.getAdapter(),
                 instance.getStatusCache(), fSelectedFileEntries, instance.getExecutorService());
-        // Despite the variable name, this is the selection-scoped update action.
-        final CMAction cmUpdateAll = new CMUpdateSelectionAction(fCMFileProvider, instance.getAdapter(),
+        final CMAction cmUpdateSelection = new CMUpdateSelectionAction(fCMFileProvider, instance.getAdapter(),
                 instance.getStatusCache(), fSelectedFileEntries, instance.getExecutorService());
         final CMAction cmCheckOut = new CMCheckOutAction(fCMFileProvider, instance.getAdapter(),
                 instance.getStatusCache(), fSelectedFileEntries, instance.getExecutorService());
@@ -275,7 +274,7 @@ public class JsCfbSCAdapterActionProvider implements ActionProvider {
                 instance.getStatusCache(), fSelectedFileEntries, instance.getExecutorService());
         actionsApplicableForSelectedTypes.add(getApplicableActions(
                 Arrays.asList(cmAdd,
-                        cmUpdateAll,
+                        cmUpdateSelection,
                         cmCheckOut,
                         cmUnCheckOut)));
 

@@ -74,7 +74,7 @@ public final class MLApplicationInteractor implements MonitoringApplicationInter
         // thread, because it may come from an adapter thread.
         fCMMonitorDispatcher.addMonitor(new CMMonitor() {
 
-            public void sendCMBusyEvent(final String aK) {
+            public void sendCMBusyEvent(final String message) {
             }
 
             public void sendCMFreeEvent() {

@@ -52,6 +52,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Builds the source control context menus for the file browser and wraps delete actions in a
@@ -148,7 +149,7 @@ public final class SCAdapterActionProvider implements ActionProvider,
                 final SCAdapterConnectionManager instance = SCAdapterConnectionManager.getInstance();
                 // A return of 0 from the warning means go ahead; any other value cancels, and the
                 // call still reports COMPLETED so no error is raised.
-                if (instance.warnIfUnderSourceControl(actionInput.getSelection()) == 0) {
+                if (instance.warnIfUnderSourceControl(actionInput.getSelection()) == JOptionPane.OK_OPTION) {
                     return new DeleteActionCode(transferType).run(actionInput);
                 } else {
                     return Status.COMPLETED;

@@ -229,10 +229,10 @@ public final class SCAdapterConnectionManager implements SourceControlManagerPlu
     }
 
 
-    private void turnOnStatusColumn(String t)
+    private void turnOnStatusColumn(String columnName)
     {
         // Renames the header off the EDT; only the visibility change is marshalled.
-        fConfiguration.getColumnByKey(SCStatusColumn.KEY).setName(t);
+        fConfiguration.getColumnByKey(SCStatusColumn.KEY).setName(columnName);
         ThreadUtils.invokeOnEDTSynchronously(new Runnable()
         {
             @Override

@@ -122,7 +122,7 @@ public final class SCInfoBar
         fMonitor = new CMMonitor()
         {
             @Override
-            public void sendCMBusyEvent(String scriptId)
+            public void sendCMBusyEvent(String message)
             {
                 SwingUtilities.invokeLater(new Runnable()
                 {

@@ -133,11 +133,11 @@ public final class SCStatusCacheUtil
     /**
      * Counts as under control only for statuses other than NOT_UNDER_CM, IGNORED and UNKNOWN.
      */
-    public static boolean fileIsUnderControl(LocalStatus file)
+    public static boolean fileIsUnderControl(LocalStatus status)
     {
-		return file != LocalStatus.NOT_UNDER_CM
-				&& file != LocalStatus.IGNORED
-				&& file != LocalStatus.UNKNOWN;
+		return status != LocalStatus.NOT_UNDER_CM
+				&& status != LocalStatus.IGNORED
+				&& status != LocalStatus.UNKNOWN;
 	}
 
     public static boolean isStatusOfControlledFile(LocalStatus status)
@@ -199,21 +199,21 @@ public final class SCStatusCacheUtil
      * supplied sandbox root. This is only done on Windows since that is the only platform where
      * this can be an issue. It will return the passed in path without changing its case if it is
      * not within the passed sandbox root.
-     * @param fileWithCorrectPath     File to be corrected.
+     * @param fileToCorrect     File to be corrected.
      * @param sandboxRoot  Root path of a sandbox/working directory to use as reference.
      * @return File whose path has its case changed to match the sandbox path.
      */
-    public static File changeFilePathToMatchCaseOfSandboxRoot(File fileWithCorrectPath, String sandboxRoot)
+    public static File changeFilePathToMatchCaseOfSandboxRoot(File fileToCorrect, String sandboxRoot)
     {
         if (!PlatformInfo.isWindows()) {
             // We only need to worry about this on Windows as other platforms
             // are case sensitive and this will thus not an issue.
-            return fileWithCorrectPath;
+            return fileToCorrect;
         }
 
-        File theCorrectedFile = fileWithCorrectPath;
+        File theCorrectedFile = fileToCorrect;
         try {
-            String csOrigPath = fileWithCorrectPath.getPath();
+            String csOrigPath = fileToCorrect.getPath();
 
             // Perform a case insensitive comparison.
             if (csOrigPath.regionMatches(true, 0, sandboxRoot, 0, sandboxRoot.length())) {

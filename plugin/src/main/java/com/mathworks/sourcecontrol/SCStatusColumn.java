@@ -47,7 +47,7 @@ public final class SCStatusColumn
     {
         final String displayName = CFBSCResources.getString("explorer.status.column");
 
-        final Converter<FileSystemEntry, Icon> iconConverter = new IconConverter();
+        final Converter<FileSystemEntry, Icon> cellProcessor = new IconConverter();
         final Converter<FileSystemEntry, String> groupingColumnValueConverter =
                 new Converter<FileSystemEntry, String>()
                 {
@@ -64,7 +64,6 @@ public final class SCStatusColumn
         final boolean editable = false;
         final Class<Icon> dataTypeClass = Icon.class;
         final Icon defaultValue = null;
-        final Converter<FileSystemEntry, Icon> cellProcessor = iconConverter;
         final GroupingTableEditor<FileSystemEntry> editor = null;
 
         return new GroupingTableColumn<FileSystemEntry>(

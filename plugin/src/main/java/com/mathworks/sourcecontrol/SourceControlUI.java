@@ -50,7 +50,7 @@ public final class SourceControlUI
 
     static int warnFileSystemChanges() {
         // Returns the JOptionPane YES_NO result code chosen by the user.
-        return MJOptionPane.showConfirmDialog(getExplorer(), CFBSCResources.getString("cfb.filesystem.changes.warning"), CFBSCResources.getString("undo.ui.warningDialog.title"), JOptionPane.YES_NO_OPTION, -1);
+        return MJOptionPane.showConfirmDialog(getExplorer(), CFBSCResources.getString("cfb.filesystem.changes.warning"), CFBSCResources.getString("undo.ui.warningDialog.title"), JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE);
     }
 
     /**

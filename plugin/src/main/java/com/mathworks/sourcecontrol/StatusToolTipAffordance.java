@@ -87,13 +87,13 @@ public final class StatusToolTipAffordance implements Affordance<FileSystemEntry
         // line per status.
         if (SCAdapterConnectionManager.getInstance().getRolledUpStatusCache().hasRolledUpStatus(file))
         {
-            for (Map.Entry<LocalStatus, Collection<File>> linkRollUp :
+            for (Map.Entry<LocalStatus, Collection<File>> rolledUpEntry :
                  SCAdapterConnectionManager.getInstance().getRolledUpStatusCache().getCachedRolledUpStatus(file).entrySet())
             {
                 // For example, three subfolders sharing one status produce one line with count
                 // "3".
-                int count = linkRollUp.getValue().size();
-                toolTipString.append("<br/> ").append(CFBSCResources.getString("status.subFoldersWithStatus", Integer.toString(count), linkRollUp.getKey().toString())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                int count = rolledUpEntry.getValue().size();
+                toolTipString.append("<br/> ").append(CFBSCResources.getString("status.subFoldersWithStatus", Integer.toString(count), rolledUpEntry.getKey().toString())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             }
         }
 

@@ -31,16 +31,16 @@ public class CMCommitAction extends CMAction
 
     /**
      * Instantiate a Commit.
-     * @param cmAction CM action
+     * @param adapter CM adapter
      * @param cache CM tracker
      * @param executor ExecutorService for queueing long-running jobs
      */
-    public CMCommitAction(SccFileProvider provider, InternalCMAdapter cmAction, CmStatusCache cache, List<FileSystemEntry> selection, ExecutorService executor)
+    public CMCommitAction(SccFileProvider provider, InternalCMAdapter adapter, CmStatusCache cache, List<FileSystemEntry> selection, ExecutorService executor)
     {
-        super(cmAction, cache, "explorer.menu.cm.commit");
+        super(adapter, cache, "explorer.menu.cm.commit");
 
         fProvider = provider;
-        fAdapter = cmAction;
+        fAdapter = adapter;
         fCache = cache;
         // The list is a read-only view over the caller's selection, so this action never changes
         // it, but changes the caller makes to that list still show through.

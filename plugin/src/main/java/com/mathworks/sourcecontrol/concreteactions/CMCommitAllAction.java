@@ -26,11 +26,11 @@ public final class CMCommitAllAction extends CMAction
     private ExecutorService fExecutorService;
     private static ResourceBundle sResIcons = ResourceBundle.getBundle("com.mathworks.cmlink.util.resources.RES_CM_UTIL_ICONS");
 
-    public CMCommitAllAction(InternalCMAdapter cmAction, CmStatusCache cache, ExecutorService executor)
+    public CMCommitAllAction(InternalCMAdapter adapter, CmStatusCache cache, ExecutorService executor)
     {
-        super(cmAction, cache, "explorer.menu.cm.commitall", CMUtilIcons.getIcon(sResIcons.getString("icon.commit")));
+        super(adapter, cache, "explorer.menu.cm.commitall", CMUtilIcons.getIcon(sResIcons.getString("icon.commit")));
 
-        fAdapter = cmAction;
+        fAdapter = adapter;
         fCache = cache;
         // The changeset is captured once at construction. Enablement is based on that snapshot,
         // not on the state when the action runs.

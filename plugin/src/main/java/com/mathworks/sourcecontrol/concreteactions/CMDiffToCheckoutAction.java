@@ -34,17 +34,17 @@ public class CMDiffToCheckoutAction extends CMAction
 
     /**
      * Instantiate a Diff action.
-     * @param cmAction CM action
+     * @param adapter CM adapter
      * @param cache CM tracker
      * @param executor ExecutorService for queueing long-running jobs
      */
-    public CMDiffToCheckoutAction(SccFileProvider provider, InternalCMAdapter cmAction, CmStatusCache cache,
+    public CMDiffToCheckoutAction(SccFileProvider provider, InternalCMAdapter adapter, CmStatusCache cache,
                                  List<FileSystemEntry> selection, ExecutorService executor)
     {
-        super(cmAction, cache, "explorer.menu.cm.diffToCheckedOut");
+        super(adapter, cache, "explorer.menu.cm.diffToCheckedOut");
 
         fProvider = provider;
-        fAdapter = cmAction;
+        fAdapter = adapter;
         fSelectedFiles = Collections.unmodifiableList(selection);
         fExecutorService = executor;
 

@@ -32,17 +32,17 @@ public class CMDiffToVersionAction extends CMAction
 
     /**
      * Instantiate a Diff-to-revision action.
-     * @param cmAction CM action
+     * @param adapter CM adapter
      * @param cache CM tracker
      * @param executor ExecutorService for queueing long-running jobs
      */
-    public CMDiffToVersionAction(SccFileProvider provider, InternalCMAdapter cmAction, CmStatusCache cache,
+    public CMDiffToVersionAction(SccFileProvider provider, InternalCMAdapter adapter, CmStatusCache cache,
                                  List<FileSystemEntry> selection, ExecutorService executor)
     {
-        super(cmAction, cache, "explorer.menu.cm.diffToRevision");
+        super(adapter, cache, "explorer.menu.cm.diffToRevision");
         
         fProvider = provider;
-        fAdapter = cmAction;
+        fAdapter = adapter;
         fSelectedFiles = Collections.unmodifiableList(selection);
         fExecutorService = executor;
 

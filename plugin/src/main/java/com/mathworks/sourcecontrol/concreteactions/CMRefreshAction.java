@@ -26,9 +26,9 @@ public final class CMRefreshAction extends CMAction
     private ExecutorService fExecutorService;
     private static ResourceBundle sResIcons = ResourceBundle.getBundle("com.mathworks.cmlink.util.resources.RES_CM_UTIL_ICONS");
 
-    public CMRefreshAction(SccFileProvider provider, InternalCMAdapter cmAction, CmStatusCache cache, ExecutorService executor)
+    public CMRefreshAction(SccFileProvider provider, InternalCMAdapter adapter, CmStatusCache cache, ExecutorService executor)
     {
-        super(cmAction, cache, "explorer.menu.cm.refresh", CMUtilIcons.getIcon(sResIcons.getString("icon.refresh")));
+        super(adapter, cache, "explorer.menu.cm.refresh", CMUtilIcons.getIcon(sResIcons.getString("icon.refresh")));
 
         fProvider = provider;
         fCache = cache;
@@ -39,8 +39,7 @@ public final class CMRefreshAction extends CMAction
     
     private void setState()
     {
-            boolean enabled = true;
-            this.setEnabled(enabled);
+            this.setEnabled(true);
     }
 
     @Override

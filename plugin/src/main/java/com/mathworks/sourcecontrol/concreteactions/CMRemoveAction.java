@@ -26,12 +26,12 @@ public class CMRemoveAction extends CMAction
   private List<FileSystemEntry> fSelectedFiles;
   private ExecutorService fExecutorService;
   
-  public CMRemoveAction(SccFileProvider provider, InternalCMAdapter cmAction, CmStatusCache cache, List<FileSystemEntry> selection, ExecutorService executor)
+  public CMRemoveAction(SccFileProvider provider, InternalCMAdapter adapter, CmStatusCache cache, List<FileSystemEntry> selection, ExecutorService executor)
   {
-      super(cmAction, cache, "explorer.menu.cm.remove");
+      super(adapter, cache, "explorer.menu.cm.remove");
   
       fProvider = provider;
-      fAdapter = cmAction;
+      fAdapter = adapter;
       fCache = cache;
       fSelectedFiles = Collections.unmodifiableList(selection);
       fExecutorService = executor;

@@ -26,12 +26,12 @@ public class CMResolveAction extends CMAction
   private List<FileSystemEntry> fSelectedFiles;
   private ExecutorService fExecutorService;
   
-  public CMResolveAction(SccFileProvider provider, InternalCMAdapter cmAction, CmStatusCache cache, List<FileSystemEntry> selection, ExecutorService executor)
+  public CMResolveAction(SccFileProvider provider, InternalCMAdapter adapter, CmStatusCache cache, List<FileSystemEntry> selection, ExecutorService executor)
   {
-      super(cmAction, cache, "explorer.menu.cm.resolve");
+      super(adapter, cache, "explorer.menu.cm.resolve");
   
       fProvider = provider;
-      fAdapter = cmAction;
+      fAdapter = adapter;
       fCache = cache;
       fSelectedFiles = Collections.unmodifiableList(selection);
       fExecutorService = executor;

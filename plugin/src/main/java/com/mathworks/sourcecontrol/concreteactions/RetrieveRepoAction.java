@@ -44,10 +44,10 @@ public final class RetrieveRepoAction extends MJAbstractAction
     {
     	fExecutorService.execute(new Runnable() {
     			public void run() {
-    				final SandboxCreator SC = new SandboxCreator();
+    				final SandboxCreator sandboxCreator = new SandboxCreator();
     				SwingUtilities.invokeLater(new Runnable() {
     					public void run() {
-    						SandboxCreatorUI.showSandboxCreationUI(SC);
+    						SandboxCreatorUI.showSandboxCreationUI(sandboxCreator);
     					}
     				});	
     			}

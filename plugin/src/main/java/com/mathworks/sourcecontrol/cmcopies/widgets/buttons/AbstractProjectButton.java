@@ -44,10 +44,10 @@ public abstract class AbstractProjectButton implements ProjectButton
     @ThreadCheck(access = OnlyEDT.class)
     protected void initializeToolTip()
     {
-        final String toolTop = getToolTip();
+        final String toolTip = getToolTip();
         // A null tooltip keeps any existing text instead of clearing it.
-        if(toolTop != null)
-            fButton.setToolTipText(toolTop);
+        if(toolTip != null)
+            fButton.setToolTipText(toolTip);
     }
 
     @ThreadCheck(access = OnlyEDT.class)

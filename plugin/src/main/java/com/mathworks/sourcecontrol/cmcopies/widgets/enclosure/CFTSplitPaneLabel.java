@@ -17,11 +17,11 @@ public class CFTSplitPaneLabel extends MJLabel {
     final private Font fFont;
 
     public CFTSplitPaneLabel() {
-        this("", (Icon)null); //$NON-NLS-1$
+        this("", null); //$NON-NLS-1$
     }
 
     public CFTSplitPaneLabel(String text) {
-        this(text, (Icon)null);
+        this(text, null);
     }
 
     public CFTSplitPaneLabel(Icon icon) {

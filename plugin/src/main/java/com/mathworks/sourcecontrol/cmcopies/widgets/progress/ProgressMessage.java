@@ -37,7 +37,7 @@ public class ProgressMessage implements ComponentBuilder {
         }
         // Registration happens inside the constructor, so a broadcaster may deliver messages
         // before the caller has added the component to a window.
-        fListener = new ProgressBarEventListener();
+        fListener = new ProgressMessageEventListener();
         fProgressEventBroadcaster = progressEventBroadcaster;
         fProgressEventBroadcaster.addListener(fListener);
 
@@ -67,7 +67,7 @@ public class ProgressMessage implements ComponentBuilder {
     }
 
 
-    private class ProgressBarEventListener extends GUIUpdatingProgressEventListener {
+    private class ProgressMessageEventListener extends GUIUpdatingProgressEventListener {
 
         @Override
         public Runnable getProgressChangedRunnableForSwingThread(final ProgressState progress) {
