@@ -46,7 +46,7 @@ public class CommitWindow {
 
     private List<String> selectionNames;
 
-    private CMStatusCacheListener sListener;
+    private CMStatusCacheListener statusCacheListener;
     private CacheReplacedListener cacheReplacedListener;
 
     private volatile int remoteDebugPort;
@@ -117,22 +117,22 @@ public class CommitWindow {
         Dimension editorSize = editorFrame.getSize();
         // 270 and 240 are half of WINDOW_WIDTH and WINDOW_HEIGHT, so the window centre meets the
         // frame centre. Example: frame at x 100, width 1000 gives 100 + 500 - 270 = 330.
-        int editorFrameX = ResolutionUtils.unScaleSize(editorLocation.x) + (ResolutionUtils.unScaleSize(editorSize.width) / 2) - 270;
-        int editorFrameY = ResolutionUtils.unScaleSize(editorLocation.y) + (ResolutionUtils.unScaleSize(editorSize.height) / 2) - 240;
+        int windowX = ResolutionUtils.unScaleSize(editorLocation.x) + (ResolutionUtils.unScaleSize(editorSize.width) / 2) - 270;
+        int windowY = ResolutionUtils.unScaleSize(editorLocation.y) + (ResolutionUtils.unScaleSize(editorSize.height) / 2) - 240;
 
         remoteDebugPort = findOpenPort();
 
         webWindow = new webwindowJNI();
         eventHandler = new WindowEventHandler();
         webWindow.setEventHandler(eventHandler);
-        webWindow.createWebwindow(webWindowUrl, remoteDebugPort, editorFrameX, editorFrameY, WINDOW_WIDTH, WINDOW_HEIGHT, "Standard");
+        webWindow.createWebwindow(webWindowUrl, remoteDebugPort, windowX, windowY, WINDOW_WIDTH, WINDOW_HEIGHT, "Standard");
 
         webWindow.setMinSize(MIN_WINDOW_WIDTH, MIN_WINDOW_HEIGHT);
         webWindow.setTitle(CFBSCResources.getString("viewModifiedFiles.dialog.title"));
         webWindow.bringToFront();
         webWindow.show();
 
-        sListener = new CMStatusCacheListener() {
+        statusCacheListener = new CMStatusCacheListener() {
             @Override
             public void update() {
                 ModifiedFilesCommunicator.publishModifiedFilesList();
@@ -144,12 +144,12 @@ public class CommitWindow {
         cacheReplacedListener = new CacheReplacedListener() {
             @Override
             public void updateCache(CmStatusCache cmStatusCache) {
-                cmStatusCache.addListener(sListener);
+                cmStatusCache.addListener(statusCacheListener);
             }
         };
 
         SCAdapterConnectionManager.getInstance().addCacheReplacedListener(cacheReplacedListener);
-        SCAdapterConnectionManager.getInstance().getStatusCache().addListener(sListener);
+        SCAdapterConnectionManager.getInstance().getStatusCache().addListener(statusCacheListener);
     }
 
     /**
@@ -165,7 +165,7 @@ public class CommitWindow {
                     // Closed first, so the window goes even when source control is off and there
                     // is no cache to take the listener from; the fields are cleared either way.
                     SCAdapterConnectionManager.getInstance().removeCacheReplacedListener(cacheReplacedListener);
-                    SCAdapterConnectionManager.getInstance().getStatusCache().removeListener(sListener);
+                    SCAdapterConnectionManager.getInstance().getStatusCache().removeListener(statusCacheListener);
                 } catch (RuntimeException re) {
                     Log.logException(re);
                 }

@@ -201,7 +201,7 @@ public final class ModifiedFilesCommunicator {
         if (SCAdapterConnectionManager.cacheHasValidAdapter()
             && SCAdapterConnectionManager.getInstance().getAdapter().isFeatureSupported(
             AdapterSupportedFeature.SINGLE_FILE_COMMITS_NOT_POSSIBLE)) {
-            sendSingleFilesCommentsNotSupported();
+            sendSingleFileCommitsNotSupported();
         }
     }
 
@@ -241,7 +241,7 @@ public final class ModifiedFilesCommunicator {
         publish(selectionMap);
     }
 
-    private static void sendSingleFilesCommentsNotSupported() {
+    private static void sendSingleFileCommitsNotSupported() {
         Map selectionMap = new HashMap();
         selectionMap.put(TYPE_IDENTIFIER, SINGLE_COMMITS_NOT_SUPPORTED);
         publish(selectionMap);

@@ -133,7 +133,7 @@ public final class MoveFileDialog
             chooser.showOpenDialog(fPanel);
             // A state of 0 is taken as the user confirming a folder; any other state leaves the
             // field unchanged.
-            if (chooser.getState() == 0)
+            if (chooser.getState() == JFileChooser.APPROVE_OPTION)
             {
                 File selectedFile = chooser.getSelectedFile();
                 if (selectedFile != null)

@@ -16,7 +16,7 @@ public final class InformationAction extends MJAbstractAction
     private String fActionKey;
 
     public InformationAction(
-            final CFBCustomizationWidgetFactory networkInfoFactory,
+            final CFBCustomizationWidgetFactory widgetFactory,
             final SCAdapterConnectionManager manager,
             final String actionKey)
     {
@@ -26,7 +26,7 @@ public final class InformationAction extends MJAbstractAction
         // identifier.
         putValue(MJAbstractAction.NAME, CFBSCResources.getString(fActionKey));
         setEnabled(true);
-        fInfoDisplay = new SCInfoPanelUI(networkInfoFactory, fManager);
+        fInfoDisplay = new SCInfoPanelUI(widgetFactory, fManager);
         fParent = null;
     }
 

@@ -67,8 +67,7 @@ public final class SCInfoPanelUI
         final MJDialog createDialog = createDialog(parentComponent);
         createDialog.setResizable(true);
         createDialog.pack();
-        // 2 is DISPOSE_ON_CLOSE.
-        createDialog.setDefaultCloseOperation(2);
+        createDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         createDialog.setTitle(CFBSCResources.getString("information.title"));
         createDialog.setLocationRelativeTo(fManager.getApplicationInteractor().getParentFrame());
         createDialog.setName("ViewDetailsDialog");

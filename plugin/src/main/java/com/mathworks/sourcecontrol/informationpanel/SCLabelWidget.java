@@ -15,8 +15,8 @@ import javax.swing.UIManager;
 public final class SCLabelWidget implements CMLabel, ComponentBuilder {
     private final JTextArea fLabel;
 
-    public SCLabelWidget(String str) {
-        this.fLabel = createSelectableLabal(str);
+    public SCLabelWidget(String text) {
+        this.fLabel = createSelectableLabel(text);
     }
 
     @Override // com.mathworks.widgets.ComponentBuilder
@@ -25,11 +25,11 @@ public final class SCLabelWidget implements CMLabel, ComponentBuilder {
     }
 
     @Override // com.mathworks.cmlink.api.customization.CMLabel
-    public void changeText(String str) {
-        this.fLabel.setText(str);
+    public void changeText(String text) {
+        this.fLabel.setText(text);
     }
     
-    private JTextArea createSelectableLabal(String message) {
+    private JTextArea createSelectableLabel(String message) {
         JTextArea messageField = new MJTextArea(message);
         messageField.setEditable(false);
         messageField.setWrapStyleWord(true);

@@ -229,21 +229,21 @@ public final class JavaScriptCommunicator
 
    private void removeSourceControl()
    {
-      final Map<String, Object> fileList = new HashMap<String, Object>();
-      fileList.put(TYPE_IDENTIFIER, REMOVE_SOURCECONTROL);
+      final Map<String, Object> messageMap = new HashMap<String, Object>();
+      messageMap.put(TYPE_IDENTIFIER, REMOVE_SOURCECONTROL);
       
-      publish(fileList);
+      publish(messageMap);
    }
 
    private void sendStatusCacheUpdate(List<Map<String, Object>> files)
    {
-      final Map<String, Object> fileList = new HashMap<String, Object>();
-      fileList.put(TYPE_IDENTIFIER, STATUS_CACHE);
+      final Map<String, Object> messageMap = new HashMap<String, Object>();
+      messageMap.put(TYPE_IDENTIFIER, STATUS_CACHE);
       // Assumes an adapter is connected when the cache changes; a null adapter here would throw.
-      fileList.put(COLUMN_NAME_IDENTIFIER, SCAdapterConnectionManager.getInstance().getAdapter().getShortSystemName());
-      fileList.put(DATA_IDENTIFIER, files);
+      messageMap.put(COLUMN_NAME_IDENTIFIER, SCAdapterConnectionManager.getInstance().getAdapter().getShortSystemName());
+      messageMap.put(DATA_IDENTIFIER, files);
 
-      publish(fileList);
+      publish(messageMap);
    }
 
    private Map<String, Object> createFileDataObject(File file)

@@ -45,10 +45,10 @@ class StatusMetadata
 
    private static String convertImageToDataUri(BufferedImage bufferedImage)
    {
-      byte[] bytesFrom = getBytesFrom(bufferedImage);
+      byte[] imageBytes = getBytesFrom(bufferedImage);
       // Produces a data URI the client can use directly as an image source, for example
       // "data:image/png;base64,iVBOR...".
-      return "data:image/png;base64," + DatatypeConverter.printBase64Binary(bytesFrom);
+      return "data:image/png;base64," + DatatypeConverter.printBase64Binary(imageBytes);
    }
 
    private static byte[] getBytesFrom(BufferedImage bufferedImage)

@@ -34,10 +34,9 @@ public final class PrefsPanel extends MJPanel
     static MJRadioButton sMathworksSourceControl;
     static MJRadioButton sLegacyPlatformSourceControl;
     /**
-     * Unlike the other two buttons this one is per instance, although its name follows the static
-     * naming style.
+     * Unlike the other two buttons this one is per instance.
      */
-    MJRadioButton sNoSourceControl;
+    MJRadioButton fNoSourceControl;
     private final static String lowercase_none = "none";
 
 
@@ -85,9 +84,9 @@ public final class PrefsPanel extends MJPanel
             }
         });
 
-        sNoSourceControl = new MJRadioButton(CFBSCResources.getString("pref.none"));
-        sNoSourceControl.setName("None");
-        sNoSourceControl.addActionListener(new ActionListener()
+        fNoSourceControl = new MJRadioButton(CFBSCResources.getString("pref.none"));
+        fNoSourceControl.setName("None");
+        fNoSourceControl.addActionListener(new ActionListener()
         {
             public void actionPerformed(final ActionEvent e)
             {
@@ -100,7 +99,7 @@ public final class PrefsPanel extends MJPanel
         final ButtonGroup buttons = new ButtonGroup();
         buttons.add(sMathworksSourceControl);
         buttons.add(sLegacyPlatformSourceControl);
-        buttons.add(sNoSourceControl);
+        buttons.add(fNoSourceControl);
 
         radioPanel.add(sMathworksSourceControl);
         radioPanel.add(sLegacyPlatformSourceControl);
@@ -114,7 +113,7 @@ public final class PrefsPanel extends MJPanel
         indentedPanel.add(sccPanel);
 
         radioPanel.add(indentedPanel);
-        radioPanel.add(sNoSourceControl);
+        radioPanel.add(fNoSourceControl);
 
         // This must run after the legacy settings panel exists, because selecting a button enables
         // or disables that panel.
@@ -149,7 +148,7 @@ public final class PrefsPanel extends MJPanel
             // source control. Any other stored value selects the legacy option.
             if(currentValue.equals(defaultValue) || currentValue.equals(lowercase_none))
             {
-                selectRadioButton(sNoSourceControl);
+                selectRadioButton(fNoSourceControl);
             }
             else // Legacy source control selected;
             {

@@ -20,13 +20,13 @@ import java.util.function.Consumer;
  */
 public final class CMAdapterSelector extends MJPanel
 {
-    private final Consumer<InternalCMRepository> fSandboxCreator;
+    private final Consumer<InternalCMRepository> fRepositorySetter;
     private final MJComboBox fCMRepositoryList;
 
     @ThreadCheck(access = OnlyEDT.class)
     public CMAdapterSelector(final SandboxCreator sandboxCreator)
     {
-        this(sandboxCreator.getAvailableRepositoryManagers(), sandboxCreator::setCMRepository);
+        this(sandboxCreator.getAvailableRepositories(), sandboxCreator::setCMRepository);
     }
 
     /**
@@ -35,13 +35,13 @@ public final class CMAdapterSelector extends MJPanel
     @ThreadCheck(access = OnlyEDT.class)
     public CMAdapterSelector(final com.mathworks.sourcecontrol.sandboxcreation.gui.SandboxCreator sandboxCreator)
     {
-        this(sandboxCreator.getAvailableRepositoryManagers(), sandboxCreator::setCMRepository);
+        this(sandboxCreator.getAvailableRepositories(), sandboxCreator::setCMRepository);
     }
 
     private CMAdapterSelector(final Collection<InternalCMRepository> repositories,
                               final Consumer<InternalCMRepository> repositorySetter)
     {
-        fSandboxCreator = repositorySetter;
+        fRepositorySetter = repositorySetter;
 
         // Each repository is wrapped in a CMRepositoryContainer before it goes into the combo box;
         // the container supplies the repository back on selection.
@@ -86,6 +86,6 @@ public final class CMAdapterSelector extends MJPanel
         // With no available repositories the selection is null and this dereference throws.
         final CMRepositoryContainer cmRepositoryContainer = (CMRepositoryContainer) fCMRepositoryList.getSelectedItem();
         InternalCMRepository cmRepository = cmRepositoryContainer.getCMRepository();
-        fSandboxCreator.accept(cmRepository);
+        fRepositorySetter.accept(cmRepository);
     }
 }

@@ -148,8 +148,8 @@ public final class RepositorySelector extends MJPanel
             {
                 // When the repository supplies its own mapping browser, typing is turned off and
                 // the path can only be set through the Change button.
-                final boolean override = newCMRepository.isInternalFeatureSupported(InternalRepositorySupportedFeature.BROWSE_FOR_SANDBOX_MAPPING);
-                fRepositoryTextField.setEnabled(!override);
+                final boolean mappingBrowserSupported = newCMRepository.isInternalFeatureSupported(InternalRepositorySupportedFeature.BROWSE_FOR_SANDBOX_MAPPING);
+                fRepositoryTextField.setEnabled(!mappingBrowserSupported);
             }
 
             @Override
@@ -230,10 +230,10 @@ public final class RepositorySelector extends MJPanel
         });
     }
 
-    private static boolean browserAvailable(InternalCMRepository cm)
+    private static boolean browserAvailable(InternalCMRepository repository)
     {
         // A null repository counts as having no browser.
-        return (cm != null && cm.isFeatureSupported(RepositorySupportedFeature.REPOSITORY_BROWSER));
+        return (repository != null && repository.isFeatureSupported(RepositorySupportedFeature.REPOSITORY_BROWSER));
     }
 
     private static String getPathFromDefaultSelector(final String currentPath) throws InterruptedException, ExecutionException
@@ -254,10 +254,10 @@ public final class RepositorySelector extends MJPanel
     @ThreadCheck(access = OnlyEDT.class)
     private void updateRepositoryTextField(String path)
     {
-        final String textField = fRepositoryTextField.getText();
+        final String currentText = fRepositoryTextField.getText();
         // The text is set only when it differs from the path, so setting it does not fire the
         // document listener again and loop.
-        if ((path == null && textField != null) || (path != null && !path.equals(textField))) {
+        if ((path == null && currentText != null) || (path != null && !path.equals(currentText))) {
             fRepositoryTextField.setText(path);
         }
     }

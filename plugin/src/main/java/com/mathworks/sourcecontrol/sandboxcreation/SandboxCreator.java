@@ -94,7 +94,7 @@ public final class SandboxCreator
         fListeners = new CopyOnWriteArrayList<SandboxCreatorEventListener>();
         
         // Registry of all the CM factories
-        final Collection<InternalCMAdapterFactory> fFactories = (Collection<InternalCMAdapterFactory>) (Collection) SingletonCMAdapterFactoryList.getInstance().getFactories();
+        final Collection<InternalCMAdapterFactory> factories = (Collection<InternalCMAdapterFactory>) (Collection) SingletonCMAdapterFactoryList.getInstance().getFactories();
         
         // Repositories provided by the factories
         List<InternalCMRepository> factoryRepositories = new ArrayList<InternalCMRepository>();
@@ -104,7 +104,7 @@ public final class SandboxCreator
         final Comparator<InternalCMRepository> comparator = new CMRepositoryComparator();
         
         // For each factory, get a repository
-        for (final InternalCMAdapterFactory factory : fFactories) {
+        for (final InternalCMAdapterFactory factory : factories) {
         	
         	// Get a repository (maybe) for this factory
             final InternalCMRepository cmRepository = factory.getRepository(fCMInteractor);
@@ -143,7 +143,7 @@ public final class SandboxCreator
         return fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(repository));
     }
 
-    public Collection<InternalCMRepository> getAvailableRepositoryManagers()
+    public Collection<InternalCMRepository> getAvailableRepositories()
     {
         return new ArrayList<InternalCMRepository>(fCmRepositories);
     }
@@ -157,10 +157,10 @@ public final class SandboxCreator
             iAdapterFactoryComparator = new AdapterFactoryComparator();
         }
 
-        public int compare(InternalCMRepository o1, InternalCMRepository o2)
+        public int compare(InternalCMRepository repository, InternalCMRepository otherRepository)
         {
             // Both repositories are mapped to their factories and compared by factory order.
-            return iAdapterFactoryComparator.compare(fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(o1)), fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(o2)));
+            return iAdapterFactoryComparator.compare(fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(repository)), fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(otherRepository)));
         }
     }
 

@@ -199,7 +199,7 @@ public final class SandboxCreatorUI {
             addButtonListeners();
             // This is LaunchPanel's own method, not the outer class's. It only toggles the buttons
             // while an action runs.
-            handleRepositorySelection();
+            handleActionStartAndFinish();
             layoutPanel();
         }
 
@@ -225,7 +225,7 @@ public final class SandboxCreatorUI {
             });
         }
 
-        private void handleRepositorySelection() {
+        private void handleActionStartAndFinish() {
             fSandboxCreator.addListener(new AbstractProjectRetrieverEventListener() {
                 @Override
                 public void actionStarted() {

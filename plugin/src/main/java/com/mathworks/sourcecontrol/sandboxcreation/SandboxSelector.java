@@ -30,10 +30,10 @@ public final class SandboxSelector extends MJPanel {
         addListeners();
 
         // Show the default sandbox
-        final File ret = fSandboxCreator.getSandboxTarget();
+        final File defaultSandbox = fSandboxCreator.getSandboxTarget();
         // With no default target, the field is left at its initial value.
-        if (ret != null) {
-            fDirectorySelector.setFile(ret);
+        if (defaultSandbox != null) {
+            fDirectorySelector.setFile(defaultSandbox);
         }
 
     }

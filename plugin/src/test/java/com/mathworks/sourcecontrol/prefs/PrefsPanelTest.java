@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J08/J09: the preferences panel turns the integrated source control off and on, and the session
+ * The preferences panel turns the integrated source control off and on, and the session
  * override leaves the persistent choice alone.
  */
 class PrefsPanelTest
@@ -15,7 +15,7 @@ class PrefsPanelTest
     void choosingNoneOrIntegratedSourceControlIsCommitted() throws Exception
     {
         PrefsPanel.createPrefsPanel();
-        PrefsPanel.sPrefsPanel.sNoSourceControl.doClick();
+        PrefsPanel.sPrefsPanel.fNoSourceControl.doClick();
         assertTrue(PrefsPanel.validatePrefsPanel());
         PrefsPanel.commitPrefsChanges(true);
         assertFalse(SCSettingsUtilities.isMWSourceControlEnabled());
@@ -35,7 +35,7 @@ class PrefsPanelTest
     void cancelledPanelCommitsNothing()
     {
         PrefsPanel.createPrefsPanel();
-        PrefsPanel.sPrefsPanel.sNoSourceControl.doClick();
+        PrefsPanel.sPrefsPanel.fNoSourceControl.doClick();
         PrefsPanel.commitPrefsChanges(false);
         assertTrue(SCSettingsUtilities.isMWSourceControlEnabled());
     }

@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
  * the extracted output against the original file.
  */
 public final class CFBConflictMarkerExtractorDialog extends ConflictMarkerExtractorDialog {
-    public CFBConflictMarkerExtractorDialog(File file, String str) {
+    public CFBConflictMarkerExtractorDialog(File file, String message) {
         // Background work runs on the connection manager's shared executor, and errors go through
         // the source control exception handler.
         super(file,
@@ -30,7 +30,7 @@ public final class CFBConflictMarkerExtractorDialog extends ConflictMarkerExtrac
                 CFBConflictMarkerExtractorDialog.generateCompUtilsHandler(),
                 new CFBConflictMarkerExtractorDialog.ComparisonLauncher(),
                 JOptionPane.getFrameForComponent(DialogUtils.getParentComponent()),
-                str);
+                message);
         // pack() runs after the superclass has built its content, so the initial size fits that
         // content.
         this.pack();

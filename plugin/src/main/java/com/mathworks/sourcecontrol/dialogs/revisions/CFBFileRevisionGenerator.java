@@ -23,17 +23,17 @@ import org.apache.commons.io.FileUtils;
 
 public class CFBFileRevisionGenerator extends AbstractLocationFileRevisionGenerator
 {
-    private final EmptyProject fProjectManager;
+    private final EmptyProject fProject;
     private File fTempDirRoot;
     private final Collection<File> fTempDirs = new ArrayList<>();
     private final String fUniqueProjectString;
 
     public CFBFileRevisionGenerator(final InternalCMAdapter adapter,
-                                 final EmptyProject projectManager,
+                                 final EmptyProject project,
                                  final String uniqueProjectString)
     {
         super(adapter);
-        fProjectManager = projectManager;
+        fProject = project;
         fUniqueProjectString = uniqueProjectString;
     }
 
@@ -93,15 +93,15 @@ public class CFBFileRevisionGenerator extends AbstractLocationFileRevisionGenera
      * Tries increasing indexes until a path does not exist, so earlier exports are never
      * overwritten.
      */
-    public File getExportFileLocationForFile(Revision revision, File file, String str) throws ConfigurationManagementException {
+    public File getExportFileLocationForFile(Revision revision, File file, String fileNamePrefix) throws ConfigurationManagementException {
         File exportPath = getExportPath(file);
         File fullFile;
         int i = 0;
         while (true) {
             // MDL files keep their own name in a per-revision subfolder ("<rev>_<i>"), prefixed by
-            // str. Other files get a revision-tagged name in the export folder.
+            // fileNamePrefix. Other files get a revision-tagged name in the export folder.
             if (MLFileUtils.isMdlFile(file.getName())) {
-                fullFile = FileUtil.fullFile(exportPath, revision.getStringRepresentation() + "_" + i, str + file.getName());
+                fullFile = FileUtil.fullFile(exportPath, revision.getStringRepresentation() + "_" + i, fileNamePrefix + file.getName());
             } else {
                 fullFile = FileUtil.fullFile(exportPath, getCopyName(getExportFileName(file, revision), i));
             }
@@ -142,7 +142,7 @@ public class CFBFileRevisionGenerator extends AbstractLocationFileRevisionGenera
         // Exports mirror the file's folder relative to the project root under the temp root, so
         // that names from different folders do not collide.
         final File curDir = localFile.getParentFile();
-        final File projectRoot = fProjectManager.getProjectRoot();
+        final File projectRoot = fProject.getProjectRoot();
         final String relativePath;
         try {
             relativePath = FileUtil.getRelativePath(projectRoot, curDir);

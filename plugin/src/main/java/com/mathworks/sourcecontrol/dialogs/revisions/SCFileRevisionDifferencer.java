@@ -16,19 +16,19 @@ import java.util.Map;
  */
 public class SCFileRevisionDifferencer extends FileRevisionDifferencer
 {
-    public SCFileRevisionDifferencer(final InternalCMAdapter adapter, final EmptyProject projectManager)
+    public SCFileRevisionDifferencer(final InternalCMAdapter adapter, final EmptyProject project)
     {
-        super(createMapFor(adapter, projectManager));
+        super(createMapFor(adapter, project));
     }
 
     private static Map<FileRevisionGenerator, DifferenceViewer> createMapFor(final InternalCMAdapter adapter,
-                                                                             final EmptyProject projectManager)
+                                                                             final EmptyProject project)
     {
-        final String localProjectPath = createTempDirNameForProject(projectManager);
+        final String tempDirName = createTempDirNameForProject(project);
         // The map is ordered so that generators are tried in the order they were inserted; this
         // one accepts every file.
         final Map<FileRevisionGenerator, DifferenceViewer> differencerMap = new LinkedHashMap<>(2);
-        differencerMap.put(new CFBFileRevisionGenerator(adapter, projectManager, localProjectPath), new MatlabComparisonsDifferenceViewer());
+        differencerMap.put(new CFBFileRevisionGenerator(adapter, project, tempDirName), new MatlabComparisonsDifferenceViewer());
         return differencerMap;
     }
 
@@ -36,8 +36,8 @@ public class SCFileRevisionDifferencer extends FileRevisionDifferencer
      * The project name becomes the subdirectory under the comparisons temp root, so projects with
      * the same name share export space.
      */
-    private static String createTempDirNameForProject(final EmptyProject projectManager)
+    private static String createTempDirNameForProject(final EmptyProject project)
     {
-        return projectManager.getName();
+        return project.getName();
     }
 }

@@ -63,11 +63,11 @@ public final class RepositorySelector extends MJPanel {
      */
     @ThreadCheck(access = OnlyEDT.class)
     static RepositorySelector newInstance(SandboxCreator sandboxCreator, MJFrame parent) {
-        RepositorySelector retVal = new RepositorySelector(sandboxCreator, parent);
-        retVal.addRepositoryLabelListener();
-        retVal.addChangeButtonListener();
-        retVal.addSandboxCreatorListener();
-        return retVal;
+        RepositorySelector selector = new RepositorySelector(sandboxCreator, parent);
+        selector.addRepositoryLabelListener();
+        selector.addChangeButtonListener();
+        selector.addSandboxCreatorListener();
+        return selector;
     }
 
     @ThreadCheck(access = OnlyEDT.class)
@@ -187,14 +187,12 @@ public final class RepositorySelector extends MJPanel {
                     return;
                 }
 
-                final SandboxMapping finalResult = result;
-
                 // The result is applied on the event thread because setRepositoryPath is confined
                 // to it. A null result or path, as from a cancelled dialog, changes nothing.
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        if (finalResult != null && finalResult.getRepositorySpecifier() != null) {
-                            updateSandboxCreator(finalResult);
+                        if (result != null && result.getRepositorySpecifier() != null) {
+                            updateSandboxCreator(result);
                         }
                     }
                 });

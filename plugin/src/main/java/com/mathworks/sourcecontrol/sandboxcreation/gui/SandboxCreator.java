@@ -112,7 +112,7 @@ public final class SandboxCreator {
                 .stripDecorators(repository));
     }
 
-    public Collection<InternalCMRepository> getAvailableRepositoryManagers() {
+    public Collection<InternalCMRepository> getAvailableRepositories() {
         // Returns a copy, so callers may change it without touching the fixed list.
         return new ArrayList<InternalCMRepository>(fCmRepositories);
     }
@@ -123,10 +123,10 @@ public final class SandboxCreator {
         /**
          * Orders repositories by the priority of their adapter factories.
          */
-        public int compare(InternalCMRepository repository, InternalCMRepository repository1) {
+        public int compare(InternalCMRepository repository, InternalCMRepository otherRepository) {
             return iAdapterFactoryComparator.compare(fRepositoryAdapterFactoryLookupTable
                 .get(CMRepositoryDecorator.stripDecorators(repository)),
-                fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(repository1)));
+                fRepositoryAdapterFactoryLookupTable.get(CMRepositoryDecorator.stripDecorators(otherRepository)));
         }
     }
 
@@ -299,11 +299,11 @@ public final class SandboxCreator {
      */
     private class EventDispatcher {
         @ThreadCheck(access = OnlyEDT.class)
-        private void postListenerEvent(final EventPoster runnable) {
+        private void postListenerEvent(final EventPoster eventPoster) {
             // The copy-on-write listener list allows listeners to be added while an event is being
             // delivered.
             for (SandboxCreatorEventListener sandboxListener : fListeners) {
-                runnable.post(sandboxListener);
+                eventPoster.post(sandboxListener);
             }
         }
 

@@ -237,9 +237,9 @@ public final class SandboxCreatorUI {
             iRetrieveButton.setName("RetrieveButton");
             iCancelButton.setName("cancelButton");
             addButtonListeners();
-            // This calls LaunchPanel's own method of the same name, which only toggles the
+            // This calls LaunchPanel's own method, which only toggles the
             // buttons; it does not register a second repository listener.
-            handleRepositorySelection();
+            handleActionStartAndFinish();
             layoutPanel();
         }
 
@@ -262,7 +262,7 @@ public final class SandboxCreatorUI {
             });
         }
 
-        private void handleRepositorySelection() {
+        private void handleActionStartAndFinish() {
             fSandboxCreator.addListener(new AbstractProjectRetrieverEventListener() {
                 @Override
                 public void actionStarted() {
@@ -324,8 +324,8 @@ public final class SandboxCreatorUI {
             else {
                 // When the user is somewhere else, MATLAB is asked to cd into the new sandbox. The
                 // request is submitted without waiting for it to finish.
-                MatlabFevalRequest cdDir = new MatlabFevalRequest("cd", 0, new Object[] { newDir });
-                MvmContext.get().getExecutor().submit(cdDir);
+                MatlabFevalRequest cdRequest = new MatlabFevalRequest("cd", 0, new Object[] { newDir });
+                MvmContext.get().getExecutor().submit(cdRequest);
             }
         }
 
@@ -341,11 +341,11 @@ public final class SandboxCreatorUI {
                 buttonMap.put(getString("ui.button.no"), false);
                 // The value is unboxed directly, so this relies on the dialog returning one of the
                 // two Boolean values from the map.
-                boolean retValue = (Boolean) HTMLMessageDialog.showDialog(
+                boolean userResponse = (Boolean) HTMLMessageDialog.showDialog(
                         getString("retrieval.interface.createSandbox"),
                         getString("retrieval.interface.noSandbox"),
                         HTMLMessageDialog.Type.QUESTION, buttonMap, false, fParent);
-                if(retValue){
+                if(userResponse){
                     try {
                         // forceMkdir also creates any missing parent folders. If it fails, the
                         // error is reported here and retrieval stops.
@@ -355,7 +355,7 @@ public final class SandboxCreatorUI {
                         return false;
                     }
                 }
-                return retValue;
+                return userResponse;
             }
             return true;
         }

@@ -57,7 +57,7 @@ public class CmStatusEnclosure implements Disposable {
     public void setCMControlSet( SCControlSet controlSet) {
         // A null control set passes a null interactor, which turns the enclosure off and leaves
         // the header text as it was.
-        updateHeaderAndVisibility( controlSet == null ? null : (InternalCMInteractor) controlSet.getCMInteractor());
+        updateHeaderAndVisibility( controlSet == null ? null : controlSet.getCMInteractor());
         fCMStatusPanel.set( controlSet);
     }
     
