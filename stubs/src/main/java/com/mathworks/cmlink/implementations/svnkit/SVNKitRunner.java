@@ -24,9 +24,9 @@ import org.tmatesoft.svn.core.wc.SVNEventAction;
 
 /**
  * Runs SVNKit work for one adapter or repository. While the work waits or runs, a Cancel sent
- * through the interactor's terminator stops it at SVNKit's next check; its events are shown as
- * progress. With a queue the work runs there, one piece at a time, and the interactor's monitor
- * shows it busy.
+ * through the interactor's terminator stops it at SVNKit's next check, but a commit only until
+ * the repository is about to take it; its events are shown as progress. With a queue the work
+ * runs there, one piece at a time, and the interactor's monitor shows it busy.
  */
 final class SVNKitRunner
 {
@@ -129,14 +129,16 @@ final class SVNKitRunner
     }
 
     /**
-     * Answers SVNKit's cancel checks from the Cancel flag, shows each event as progress and
-     * collects the files the events name, and the locks and unlocks the repository refused.
+     * Answers SVNKit's cancel checks from the Cancel flag, a last time when a commit is finalizing,
+     * the last point where it can still be abandoned; shows each event as progress and collects the
+     * files the events name, and the locks and unlocks the repository refused.
      */
     private final class EventHandler implements ISVNEventHandler
     {
         private final AtomicBoolean fCancelled;
         private final Collection<File> fChanged;
         private final List<String> fRefused = new ArrayList<>();
+        private boolean fFinalizing;
 
         EventHandler(final AtomicBoolean cancelled, final Collection<File> changed)
         {
@@ -145,8 +147,13 @@ final class SVNKitRunner
         }
 
         @Override
-        public void handleEvent(final SVNEvent event, final double progress)
+        public void handleEvent(final SVNEvent event, final double progress) throws SVNCancelException
         {
+            if (event.getAction() == SVNEventAction.COMMIT_FINALIZING)
+            {
+                checkCancelled();
+                fFinalizing = true;
+            }
             if (event.getFile() == null)
             {
                 return;
@@ -169,7 +176,7 @@ final class SVNKitRunner
         @Override
         public void checkCancelled() throws SVNCancelException
         {
-            if (fCancelled.get())
+            if (fCancelled.get() && !fFinalizing)
             {
                 throw new SVNCancelException();
             }
